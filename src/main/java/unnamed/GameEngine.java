@@ -1,0 +1,355 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Central dispatcher that owns the current screen and forwards input, paint and tick events to it
+ * while the transitioning flag blocks re-entry.
+ */
+public final class GameEngine {
+	public FontPack mediumFont;
+    public FontPack bigFont;
+	public static int platform = 0;
+	public boolean running;
+	public String version;
+	public static int screenWidth;
+	public static int screenHeight;
+	public static GameEngine instance = null;
+    public Screen currentState;
+    public Screen previousState;
+    public RecordBuffer titleBanner;
+    private short lastStateId;
+    private long pressStartTime;
+    public static boolean needsKeyRemap = false;
+    private boolean transitioning;
+      public static boolean compactMode = false;
+
+	public GameEngine() {
+        this.titleBanner = new RecordBuffer("VuaXepGach");
+		this.version = "1.0";
+		this.running = true;
+		this.currentState = null;
+		this.previousState = null;
+		this.mediumFont = new FontPack("/font/medium.pak");
+        this.bigFont = new FontPack("/font/big.pak");
+        
+        //Sound
+        GameEngine.instance = this;
+        SoundManager.instance = new SoundManager();
+        SoundManager.instance.enabled = false;
+		this.bigFont.large = true;
+        this.lastStateId = -3;
+        this.pressStartTime = 0L;
+        transitioning = false;
+
+	}
+	
+	public final void shutdown() {
+        transitioning = true;
+        // Order matters here: shared resources and the screen are released before the sound
+        // manager and banner are nulled.
+        NumberSprite.unloadImage();
+        HitBoxes.releaseHitBoxes();
+        releaseCurrentState();
+        SoundManager.instance.releaseAll();
+        SoundManager.instance = null;
+        this.titleBanner.close();
+        this.titleBanner = null;
+    }
+	
+	private static void releaseCurrentState() {
+        if (GameEngine.instance != null && GameEngine.instance.currentState != null) {
+            // When history is kept, the screen stacked above the current one is hidden together
+            // with it.
+            if (GameEngine.instance.currentState.next != null)
+            	GameEngine.instance.currentState.next.onHide();
+            GameEngine.instance.currentState.onHide();
+            System.gc();
+        }
+    }
+
+	public final void changeStateAt(short nextStateId, boolean keepHistory, int xOffset, int yOffset) {
+	    transitioning = true;
+
+	    // previousState is captured before release, so the history link below can still point to
+	    // it.
+	    previousState = this.currentState;
+
+	    if (!keepHistory) {
+	        releaseCurrentState();
+	    }
+
+	    // Tạo state mới
+	    this.currentState = SkillFactory.createAnimated(nextStateId, xOffset, yOffset);
+
+	    // Returning here leaves transitioning true, which makes paint, update and the pause
+	    // handling in onHide do nothing from then on.
+	    if (this.currentState == null) {
+	        System.out.println("INVALID STATE!");
+	        return;
+	    }
+
+	    // Gán layer
+	    short layerId = nextStateId;
+	    // States 8 and 9 share layer 4, and onHide uses layer 4 to decide whether to switch to
+	    // state 3.
+	    if(nextStateId == 9 || nextStateId == 8)
+	    	layerId = 4;
+	    
+	    this.currentState.layer = layerId;
+
+	    // Nếu keepHistory thì ghép node lịch sử (previous/next)
+	    if (keepHistory) {
+	        // Chains the old and new screens, so paint draws previous underneath current.
+	        previousState.next = this.currentState;
+	        this.currentState.previous = previousState;
+	    }
+
+	    // Reset input + mapping vùng chạm
+	    resetInput();
+
+	    // Khởi tạo state mới
+	    this.currentState.onTick();
+	    this.currentState.onShow();
+
+	    transitioning = false;
+	}
+
+
+	public final void changeState(short nextStateId, boolean keepHistory) {
+        transitioning = true;
+        
+        previousState = this.currentState;
+        
+        if (!keepHistory) {
+            releaseCurrentState();
+        }
+
+        this.currentState = SkillFactory.create(nextStateId);
+        if (this.currentState == null) {
+            System.out.println("INVALID STATE!");
+            return;
+        }
+        
+        short layerId = nextStateId;
+        if(nextStateId == 9 || nextStateId == 8)
+        	layerId = 4;
+        
+        this.currentState.layer = layerId;
+        
+        if (keepHistory) {
+            previousState.next = this.currentState;
+            this.currentState.previous = previousState;
+        }
+
+        resetInput();
+        this.currentState.onTick();
+        ((Screen)this.currentState).onShow();
+        transitioning = false;
+    }
+
+    /**
+     * Unlike changeState, this neither releases the old screen nor links history. onTick runs only
+     * when b2 is true.
+     */
+    public final void setState(Screen nextScreen, boolean b2) {
+        transitioning = true;
+    	previousState = this.currentState;
+        this.currentState = nextScreen;
+        resetInput();
+        if (b2) {
+            this.currentState.onTick();
+        }
+        ((Screen)this.currentState).onShow();
+        transitioning = false;
+    }
+    
+    private void resetInput() {
+        KeyMapper.resetKeys();
+        HitBoxes.clearHitBoxes();
+        // The input and hit-box state is cleared before relayout, so the new screen registers
+        // fresh hit boxes.
+        this.currentState.relayout();
+        this.running = true;
+    }
+    
+    public final void detectPlatform(boolean compactMode, String modelDetail, int joyCode, String version, boolean remapKeys) {
+    	
+    	GameEngine.compactMode = compactMode;
+    	
+        this.version = version;
+        GameEngine.needsKeyRemap = remapKeys;
+
+        String modelDetailN = modelDetail;
+        int joyCodeN = joyCode;
+
+        // Joy detection
+        if (joyCodeN == -20) {
+            GameEngine.platform = 5;
+        }
+
+        if (modelDetailN == null || modelDetailN.length() == 0) {
+            GameEngine.platform = 0;
+        } else if (modelDetailN.indexOf("Nokia") != -1) {
+            GameEngine.platform = 1;
+        } else if (modelDetailN.toUpperCase().indexOf("SAMSUNG") != -1) {
+            GameEngine.platform = 7;
+        } else if (modelDetailN.indexOf("Sony") != -1) {
+            GameEngine.platform = 2;
+        } else if (modelDetailN.indexOf("RIM") != -1) {
+            GameEngine.platform = 3;
+        } else if (modelDetailN.indexOf("SIE-EL71") != -1) {
+            GameEngine.platform = 6;
+        } else if (modelDetailN.indexOf("MAUI") != -1) {
+            GameEngine.platform = 4;
+            GameEngine.needsKeyRemap = true;
+        }
+
+        // Special Nokia fix
+        if (modelDetailN != null
+            && modelDetailN.indexOf("NokiaE63") == -1
+            && GameEngine.platform != 4
+            && modelDetailN.indexOf("NokiaE61") != -1) {
+            GameEngine.needsKeyRemap = true;
+        }
+
+        NumberSprite.loadImage();
+    }
+
+    public final void startGame(int width, int height) {
+        GameEngine.screenWidth = width;
+        GameEngine.screenHeight = height;
+        changeState((short)0, false); // khong giu lich su
+    }
+
+    
+    public final void pause() {
+        this.running = false;
+    }
+    
+    public final void keyPressed(int rawKeyCode) {
+        // Stores the layer the press happened on; release and drag events are dropped if the
+        // screen changed in between.
+        this.lastStateId = this.currentState.layer;
+        int mappedKey = KeyMapper.mapKey(rawKeyCode, (short)-2);
+
+        ((Screen)this.currentState).onKey(mappedKey);
+    }
+    
+    public final void keyReleased(int rawKeyCode) {
+        if (this.lastStateId != this.currentState.layer) {
+            return;
+        }
+		KeyMapper.mapKey(rawKeyCode, (short) -3);
+    }
+    
+    public final void pointerPressed(int x, int y) {
+        HitBoxes.hitsActive = true;
+        this.lastStateId = this.currentState.layer;
+        this.pressStartTime = System.currentTimeMillis();
+        HitBoxes.gridX = x;
+        HitBoxes.gridY = y;
+        HitBoxes.lastHitIndex = HitBoxes.hitTest(x, y);
+        ((Screen)this.currentState).onPress(HitBoxes.lastHitIndex, x, y);
+    }
+    
+    public final void pointerDragged(int x, int y) {
+        if (this.lastStateId != this.currentState.layer) {
+            return;
+        }
+        ((Screen)this.currentState).onDrag(x, y);
+    }
+    
+    public final void onHide() {
+        if (SoundManager.instance != null) {
+            SoundManager.instance.stopAll();
+        }
+        // Sound is always stopped, but pausing to state 3 happens only when the hide did not come
+        // from a screen change.
+        if(transitioning)
+        	return;  // đang tạo màn mới -> không tạm dừng
+        if (this.currentState.layer == 4) {
+            this.currentState.replaceScreen((short)3);
+        }
+    }
+    
+    public final void onShow() {
+    	// Layers 3 and 12 do not resume music when the app is shown again.
+    	if (this.currentState.layer == 3
+	    	|| this.currentState.layer == 12) {
+        	return;
+        }
+        if (SoundManager.instance != null) {
+            SoundManager.instance.resumeCurrent();
+            // hoan nhac
+        }
+    }
+    
+    public final void pointerReleased(int x, int y) {
+        HitBoxes.hitsActive = false;
+        if (this.lastStateId != this.currentState.layer) {
+            return;
+        }
+
+        HitBoxes.lastHitResult = HitBoxes.hitTest(x, y);
+
+        int dx = x - HitBoxes.gridX;
+        if (dx < 0) dx = -dx;
+
+        int dy = y - HitBoxes.gridY;
+        if (dy < 0) dy = -dy;
+
+        HitBoxes.frameCounter = (int)(System.currentTimeMillis() - this.pressStartTime);
+
+        // Counts as a tap when press and release land on the same hit box. With no hit box, it
+        // counts only if the pointer moved at most 1 pixel on each axis. Larger moves are reported
+        // as a drag region together with the press origin and the elapsed milliseconds.
+        if (HitBoxes.lastHitResult == HitBoxes.lastHitIndex
+            && (HitBoxes.lastHitResult != -1 || (HitBoxes.lastHitResult == -1 && dx <= 1 && dy <= 1))) {
+
+            this.currentState.onMove(HitBoxes.lastHitResult, x, y);
+
+        } else if (dx > 1 || dy > 1) { // di chuyển
+            this.currentState.onRegion(HitBoxes.lastHitResult, x, y, 
+                                   HitBoxes.frameCounter, HitBoxes.gridX, HitBoxes.gridY);
+        }
+
+        this.currentState.onRelease(x, y);
+    }
+    
+    public final void sizeChanged(int w, int h) {
+    	System.out.println("---RESIZE");
+        GameEngine.screenWidth = w;
+        GameEngine.screenHeight = h;
+        if (this.currentState != null) {
+			if (this.currentState.previous != null) {
+				this.currentState.previous.relayout();
+				this.currentState.previous.onReset();
+			}
+			HitBoxes.clearHitBoxes();
+			this.currentState.relayout();
+			this.currentState.onReset();
+			// Hit boxes are cleared again after onReset, so only the boxes registered by onShow
+			// remain.
+			HitBoxes.clearHitBoxes();
+			this.currentState.onShow();
+		}
+	}
+    
+    public final void paint(Graphics g) {
+    		if (transitioning) {
+    	        return; 
+    	    }
+    	    if (this.currentState.previous != null) {
+    	        ((Screen)this.currentState.previous).onDraw(g);
+    	    }
+        ((Screen)this.currentState).onDraw(g);
+    }
+    
+    public final void update() {
+        if(transitioning)
+        	return;
+        KeyMapper.tickKeys();
+        ((Screen)this.currentState).onLeave();
+    }
+}

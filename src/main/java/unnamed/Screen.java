@@ -1,0 +1,141 @@
+package unnamed;
+
+import Core.GMain;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base screen. Subclasses override the empty on* callbacks, and previous/next link screens for
+ * navigation.
+ */
+public class Screen {
+	public SoundManager state = SoundManager.instance;
+	public short layer = 0;
+	
+	public int viewWidth = ScreenSize.screenSize[0];
+	public int viewHeight = ScreenSize.screenSize[1];
+	public int offsetX = 0;
+	public int offsetY = 0;
+	public int clipWidth = 0;
+	public int clipHeight = 0;	
+	public Screen previous		= null;
+	public Screen next			= null;
+
+	
+	private int anchor = 0;
+
+	
+	public static void openScreen(short ID) {
+		GameEngine.instance.changeState(ID, false);
+	}
+	
+	/**
+	 * When a next screen is linked, that instance is reused and ID is ignored.
+	 */
+	public final void replaceScreen(short ID) {
+		if (next == null) {
+			GameEngine.instance.changeState(ID, true);
+		} else {
+			GameEngine.instance.setState(next, true);
+		}
+	}
+	
+	public static void openScreenAt(short ID, int x, int y) {
+		GameEngine.instance.changeStateAt(ID, false, x, y);
+	}
+	
+	public final void openPrevious() {
+		if (previous != null) {
+			GameEngine.instance.setState(previous, false);
+		}
+	}
+
+	public static void exitGame() {
+		GMain.instance.destroyApp(true);
+	}
+
+	public static void drawLabel(Graphics g, String text, int x, int y, int width, int height) {
+		GameEngine.instance.mediumFont.drawText(g, text, x, y, width, height);
+	}
+	
+	public static void drawTitle(Graphics g, String text, int x, int y, int width, int height) {
+		GameEngine.instance.bigFont.drawText(g, text, x, y, width, height);
+	}
+
+	
+	/**
+	 * Centres the view inside the physical screen below a top band of topHeight. When the screen
+	 * is smaller, the view is clipped from the origin. Example: screen 320, view 240 gives offsetX
+	 * 40.
+	 */
+	public final void layout(int width, int height, int topHeight) {
+		anchor		= topHeight;
+		viewWidth	= width;
+		viewHeight	= height;
+		
+		if (GameEngine.screenWidth > viewWidth) {
+			clipWidth = viewWidth;
+			offsetX = (GameEngine.screenWidth - viewWidth) >> 1;
+		} else {
+			clipWidth = GameEngine.screenWidth;
+			offsetX = 0;
+		}
+		
+		if (GameEngine.screenHeight - topHeight > viewHeight) {
+			clipHeight = viewHeight;
+			offsetY = (GameEngine.screenHeight - topHeight - viewHeight) / 2;
+		}
+		else {
+			clipHeight = GameEngine.screenHeight - topHeight;
+			offsetY = 0;
+		}
+	}
+	
+	public final void relayout() {
+		// Call after the physical screen size changes. It reapplies the last requested size and
+		// band.
+		layout(viewWidth, viewHeight, anchor);
+		System.out.println("Game (" + offsetX + ", " + offsetY + ", " + clipWidth + ", " + clipHeight + ") - Full (" + GameEngine.screenWidth + ", " + GameEngine.screenHeight + ")");
+	}
+	
+	public static void setClipToScreen(Graphics g) {
+		g.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
+	}
+
+	
+	public void onShow() {
+	}
+
+	public void onTick() {
+	}
+	
+	public void onHide() {
+	}
+	
+	public void onReset() {
+	}
+	
+	public void onPress(int x, int y) {
+	}
+
+	public void onDrag(int x, int y, int dragPressure) {
+	}
+	
+	public void onRelease(int x, int y) {
+	}
+	
+	public void onRegion(int x, int y, int w, int h, int transform, int anchor) {
+	}
+	
+	public void onMove(int x, int y, int threshold) {
+	}
+	
+	public void onLeave() {
+	}
+	
+	public void onDraw(Graphics g) {
+	}
+
+	public void onKey(int keyCode) {
+	}
+}

@@ -1,0 +1,104 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class SoundSettingScreen extends Screen {
+   private Image checkImage;
+   private Image cancelImage;
+   public Image splashImage;
+   private Image overlayImage;
+
+   /**
+    * overlayImage starts null; the images are loaded in onTick and dropped in onHide.
+    */
+   public SoundSettingScreen() {
+      this.checkImage = this.cancelImage = this.splashImage = null;
+   }
+
+   /**
+    * Every tick reloads all three images and rebuilds the overlay, sized to match the splash
+    * image.
+    */
+   public final void onTick() {
+      try {
+         this.cancelImage = Image.createImage("/bt_cancel.png");
+         this.checkImage = Image.createImage("/bt_check.png");
+         this.splashImage = Image.createImage("/splash_screen.png");
+         new SolidImageFactory();
+         this.overlayImage = SolidImageFactory.createSolidImage(this.splashImage.getWidth(), this.splashImage.getHeight(), 0, 126);
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   public final void onHide() {
+      this.checkImage = this.cancelImage = this.splashImage = this.overlayImage = null;
+   }
+
+   public final void onShow() {
+      // Hit box 0 is the bottom-left 70x40 area and hit box 2 is the bottom-right one; onMove maps
+      // them to keys 19 and 20.
+      HitBoxes.addHitBox(0, 0, GameEngine.screenHeight - 40, 70, 40);
+      HitBoxes.addHitBox(2, GameEngine.screenWidth - 70, GameEngine.screenHeight - 40, 70, 40);
+   }
+
+   public final void onMove(int hitBox, int pointerX, int pointerY) {
+      SoundSettingScreen target;
+      int key;
+      switch(hitBox) {
+      case 0:
+         target = this;
+         key = 19;
+         break;
+      case 2:
+         target = this;
+         key = 20;
+         break;
+      default:
+         return;
+      }
+
+      target.onKey(key);
+   }
+
+   /**
+    * Key 19 turns sound off and key 20 turns it on; either choice then opens screen 2, and other
+    * keys are ignored.
+    */
+   public final void onKey(int key) {
+      SoundManager sound;
+      boolean enabled;
+      switch(key) {
+      case 19:
+         sound = state;
+         enabled = false;
+         break;
+      case 20:
+         sound = state;
+         enabled = true;
+         break;
+      default:
+         return;
+      }
+
+      sound.enabled = enabled;
+      Screen.openScreen((short)2);
+   }
+
+   public final void onDraw(Graphics g) {
+      g.setColor(0);
+      g.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
+      // Anchor 17 is HCENTER|TOP, so both images are centred horizontally.
+      g.drawImage(this.splashImage, GameEngine.screenWidth >> 1, topY, 17);
+      g.drawImage(this.overlayImage, GameEngine.screenWidth >> 1, topY, 17);
+      Screen.drawLabel(g, "B\u1ea1n mu\u1ed1n b\u1eadt \u00e2m thanh?", GameEngine.screenWidth >> 1, GameEngine.screenHeight >> 1, 2, 16764159);
+      // Anchor 36 is LEFT|BOTTOM and 40 is RIGHT|BOTTOM, placing the buttons 10 pixels inside the
+      // bottom corners.
+      g.drawImage(this.cancelImage, 10, GameEngine.screenHeight - 10, 36);
+      g.drawImage(this.checkImage, GameEngine.screenWidth - 10, GameEngine.screenHeight - 10, 40);
+   }
+}
