@@ -39,7 +39,7 @@ public final class AboutScreen extends Screen
     for (int i = 0; i < this.wrappedText.length; ++i) {
       // Only the body text of each section is wrapped, leaving a 20 pixel margin on each side;
       // titles are drawn unwrapped.
-      this.wrappedText[i] = GameEngine.instance.mediumFont.wrapText(this.sections[i][1], this.clipWidth - 40);
+      this.wrappedText[i] = GameEngine.instance.mediumFont.wrapLines(this.sections[i][1], this.clipWidth - 40);
     }
     // Wrapping produces many temporary strings, so a collection is requested right afterwards.
     System.gc();
@@ -95,14 +95,14 @@ public final class AboutScreen extends Screen
       if ((y > this.offsetY + 20) && (y < this.offsetY + this.clipHeight - 40)) {
         Screen.drawTitle(g, this.sections[i][0], this.offsetX + (this.clipWidth >> 1), y, 2, 0);
       }
-      y = y + (GameEngine.instance.bigFont.lineHeight + 10);
+      y = y + (GameEngine.instance.bigFont.glyphSize + 10);
       for (int k = 0; k < this.wrappedText[i].length; ++k) {
         if ((y > this.offsetY + 20) && (y < this.offsetY + this.clipHeight - 40)) {
           Screen.drawLabel(g, this.wrappedText[i][k], this.offsetX + (this.clipWidth >> 1), y, 2, 16711680);
         }
-        y = y + GameEngine.instance.mediumFont.lineHeight;
+        y = y + GameEngine.instance.mediumFont.glyphSize;
       }
-      y = y + GameEngine.instance.mediumFont.lineHeight;
+      y = y + GameEngine.instance.mediumFont.glyphSize;
     }
     if (!this.expanded)
     {

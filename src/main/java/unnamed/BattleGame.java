@@ -75,7 +75,7 @@ public final class BattleGame
          Object unused = null;
          // The overlay covers the whole back buffer. On a load failure the exception is printed
          // and loading stops, leaving the later images null.
-         this.overlayImage = SolidImageFactory.createSolidImage(BattleScene.buffer.getWidth(), BattleScene.buffer.getHeight(), 0, 126);
+         this.overlayImage = SolidImageFactory.createSolidImage(BattleScene.backdrop.getWidth(), BattleScene.backdrop.getHeight(), 0, 126);
          }
       catch(Exception e)
          {
@@ -262,10 +262,10 @@ public final class BattleGame
                // direction is shown on the HUD as this player's round count. It goes up only when
                // the opponent's charge reaches 0.
                ++this.leftPlayer.direction;
-               this.game.roundOver = true;
+               this.game.roundEnded = true;
                }
             }
-         else if(this.leftPlayer.projectile.positionX >= this.rightPlayer.positionX)
+         else if(this.leftPlayer.projectile.x >= this.rightPlayer.positionX)
             {
             this.rightPlayer.setPose();
             playSound(2);
@@ -293,10 +293,10 @@ public final class BattleGame
             if(this.leftPlayer.charge <= 0)
                {
                ++this.rightPlayer.direction;
-               this.game.roundOver = true;
+               this.game.roundEnded = true;
                }
             }
-         else if(this.rightPlayer.projectile.positionX <= this.leftPlayer.positionX)
+         else if(this.rightPlayer.projectile.x <= this.leftPlayer.positionX)
             {
             this.leftPlayer.setPose();
             playSound(2);
@@ -401,7 +401,7 @@ public final class BattleGame
                {
                // At the target column, shape 0 is always hard-dropped. Other shapes are dropped
                // half the time when difficulty is above 1, and otherwise left to fall.
-               if(this.rightPiece.shape == 0 || this.game.difficulty > 1 && BattleScene.random.nextInt(2) == 0)
+               if(this.rightPiece.shape == 0 || this.game.round > 1 && BattleScene.random.nextInt(2) == 0)
                   {
                   this.hardDropRightPiece();
                   }
@@ -433,7 +433,7 @@ public final class BattleGame
          {
          for(index = 0; index < rows; ++index)
             {
-            if(this.leftPiece.cells[index][0].kind >= 0)
+            if(this.leftPiece.blocks[index][0].imageIndex >= 0)
                {
                ++count;
                }
@@ -443,7 +443,7 @@ public final class BattleGame
          {
          for(index = 0; index < rows; ++index)
             {
-            if(this.leftPiece.cells[index][cols - 1].kind >= 0)
+            if(this.leftPiece.blocks[index][cols - 1].imageIndex >= 0)
                {
                ++count;
                }
@@ -479,7 +479,7 @@ public final class BattleGame
          {
          for(int pieceCol = this.leftPiece.cols - 1; pieceCol >= 0; --pieceCol)
             {
-            if(this.leftPiece.cells[pieceRow][pieceCol].kind >= 0)
+            if(this.leftPiece.blocks[pieceRow][pieceCol].imageIndex >= 0)
                {
                boolean scanning = true;
 
@@ -489,12 +489,12 @@ public final class BattleGame
                      {
                      // A board cell counts as a hit when it is filled, in the same row as this
                      // piece cell, and its col value is at most 10 past the piece cell's col.
-                     if(this.leftBoard.cells[boardRow][boardCol].kind >= 0 && this.leftPiece.cells[pieceRow][pieceCol].row == this.leftBoard.cells[boardRow][boardCol].row && this.leftBoard.cells[boardRow][boardCol].col <= this.leftPiece.cells[pieceRow][pieceCol].col + 10)
+                     if(this.leftBoard.cells[boardRow][boardCol].imageIndex >= 0 && this.leftPiece.blocks[pieceRow][pieceCol].x == this.leftBoard.cells[boardRow][boardCol].x && this.leftBoard.cells[boardRow][boardCol].y <= this.leftPiece.blocks[pieceRow][pieceCol].y + 10)
                         {
                         int overlap;
                         // A hit whose overlap fits within the filled edge cells plus one frame of
                         // fall is reported as a collision.
-                        if((overlap = this.leftPiece.cells[pieceRow][pieceCol].col + 10 - this.leftBoard.cells[boardRow][boardCol].col) <= this.countFilledColumns(this.leftPiece.rows, this.leftPiece.cols, dx) * 10 + this.leftPiece.fallSpeed)
+                        if((overlap = this.leftPiece.blocks[pieceRow][pieceCol].y + 10 - this.leftBoard.cells[boardRow][boardCol].y) <= this.countFilledColumns(this.leftPiece.rows, this.leftPiece.cols, dx) * 10 + this.leftPiece.fallSpeed)
                            {
                            if(dx < 0)
                               {
@@ -559,7 +559,7 @@ public final class BattleGame
 
       // Reaching the bottom counts as a collision. The bottom here is the last board row's col
       // value minus the piece height plus one cell.
-      if(this.leftBoard.cells[Board.rowCount - 1][0].col - pieceHeight + 10 <= this.leftPiece.y)
+      if(this.leftBoard.cells[Board.rowCount - 1][0].y - pieceHeight + 10 <= this.leftPiece.y)
          {
          if(dx < 0)
             {
@@ -632,13 +632,13 @@ public final class BattleGame
          {
          for(int pieceCol = this.rightPiece.cols - 1; pieceCol >= 0; --pieceCol)
             {
-            if(this.rightPiece.cells[pieceRow][pieceCol].kind >= 0)
+            if(this.rightPiece.blocks[pieceRow][pieceCol].imageIndex >= 0)
                {
                for(int boardRow = Board.rowCount - 1; boardRow >= 0; --boardRow)
                   {
                   for(int boardCol = Board.colCount - 1; boardCol >= 0; --boardCol)
                      {
-                     if(this.rightBoard.cells[boardRow][boardCol].kind >= 0 && this.rightPiece.cells[pieceRow][pieceCol].row == this.rightBoard.cells[boardRow][boardCol].row && this.rightBoard.cells[boardRow][boardCol].col <= this.rightPiece.cells[pieceRow][pieceCol].col + 10)
+                     if(this.rightBoard.cells[boardRow][boardCol].imageIndex >= 0 && this.rightPiece.blocks[pieceRow][pieceCol].x == this.rightBoard.cells[boardRow][boardCol].x && this.rightBoard.cells[boardRow][boardCol].y <= this.rightPiece.blocks[pieceRow][pieceCol].y + 10)
                         {
                         if(dx < 0)
                            {
@@ -666,7 +666,7 @@ public final class BattleGame
             }
          }
 
-      if(this.rightBoard.cells[Board.rowCount - 1][0].col - pieceHeight + 10 <= this.rightPiece.y)
+      if(this.rightBoard.cells[Board.rowCount - 1][0].y - pieceHeight + 10 <= this.rightPiece.y)
          {
          if(dx < 0)
             {
@@ -926,10 +926,10 @@ public final class BattleGame
       this.leftPreview.setRotation(BattleScene.random.nextInt(4));
       this.leftPreview.x = (GameEngine.screenWidth >> 1) - 37;
       this.leftPreview.y = this.game.offsetY + 20;
-      this.leftPiece.setColor(this.leftPreview.color);
-      this.leftPreview.setColor(BattleScene.random.nextInt(BrickPiece.images.length));
+      this.leftPiece.setImageIndex(this.leftPreview.imageIndex);
+      this.leftPreview.setImageIndex(BattleScene.random.nextInt(BrickPiece.images.length));
       // Fall speed is 2 plus difficulty, kept in the range 1 to 19.
-      this.leftPiece.fallSpeed = 2 + this.game.difficulty;
+      this.leftPiece.fallSpeed = 2 + this.game.round;
       if(this.leftPiece.fallSpeed < 1)
          {
          this.leftPiece.fallSpeed = 1;
@@ -959,9 +959,9 @@ public final class BattleGame
       this.rightPreview.setRotation(BattleScene.random.nextInt(4));
       this.rightPreview.x = (GameEngine.screenWidth >> 1) + 17;
       this.rightPreview.y = this.game.offsetY + 20;
-      this.rightPiece.setColor(this.rightPreview.color);
-      this.rightPreview.setColor(BattleScene.random.nextInt(BrickPiece.images.length));
-      this.rightPiece.fallSpeed = 2 + this.game.difficulty;
+      this.rightPiece.setImageIndex(this.rightPreview.imageIndex);
+      this.rightPreview.setImageIndex(BattleScene.random.nextInt(BrickPiece.images.length));
+      this.rightPiece.fallSpeed = 2 + this.game.round;
       if(this.rightPiece.fallSpeed < 1)
          {
          this.rightPiece.fallSpeed = 1;
@@ -989,32 +989,32 @@ public final class BattleGame
       this.resetDelay();
       // Only exact contacts or overlaps under 10 pixels lock the piece here. The piece is first
       // pushed back up by the overlap so it sits flush on the stack.
-      this.leftPiece.refresh();
+      this.leftPiece.fall();
       int pieceHeight = this.leftPiece.rows * 10;
 
       for(int pieceRow = this.leftPiece.rows - 1; pieceRow >= 0; --pieceRow)
          {
          for(int pieceCol = this.leftPiece.cols - 1; pieceCol >= 0; --pieceCol)
             {
-            if(this.leftPiece.cells[pieceRow][pieceCol].kind >= 0)
+            if(this.leftPiece.blocks[pieceRow][pieceCol].imageIndex >= 0)
                {
                for(int boardRow = Board.rowCount - 1; boardRow >= 0; --boardRow)
                   {
                   for(int boardCol = Board.colCount - 1; boardCol >= 0; --boardCol)
                      {
-                     if(this.leftBoard.cells[boardRow][boardCol].kind >= 0 && this.leftPiece.cells[pieceRow][pieceCol].row == this.leftBoard.cells[boardRow][boardCol].row)
+                     if(this.leftBoard.cells[boardRow][boardCol].imageIndex >= 0 && this.leftPiece.blocks[pieceRow][pieceCol].x == this.leftBoard.cells[boardRow][boardCol].x)
                         {
                         int overlap;
-                        if(this.leftBoard.cells[boardRow][boardCol].col == this.leftPiece.cells[pieceRow][pieceCol].col + 10)
+                        if(this.leftBoard.cells[boardRow][boardCol].y == this.leftPiece.blocks[pieceRow][pieceCol].y + 10)
                            {
-                           overlap = this.leftPiece.cells[pieceRow][pieceCol].col + 10 - this.leftBoard.cells[boardRow][boardCol].col;
+                           overlap = this.leftPiece.blocks[pieceRow][pieceCol].y + 10 - this.leftBoard.cells[boardRow][boardCol].y;
                            this.leftPiece.moveUp(overlap);
                            this.lockLeftPiece();
                            this.placeLeftPiece();
                            return;
                            }
 
-                        if(this.leftBoard.cells[boardRow][boardCol].col < this.leftPiece.cells[pieceRow][pieceCol].col + 10 && (overlap = this.leftPiece.cells[pieceRow][pieceCol].col + 10 - this.leftBoard.cells[boardRow][boardCol].col) < 10)
+                        if(this.leftBoard.cells[boardRow][boardCol].y < this.leftPiece.blocks[pieceRow][pieceCol].y + 10 && (overlap = this.leftPiece.blocks[pieceRow][pieceCol].y + 10 - this.leftBoard.cells[boardRow][boardCol].y) < 10)
                            {
                            this.leftPiece.moveUp(overlap);
                            this.lockLeftPiece();
@@ -1030,9 +1030,9 @@ public final class BattleGame
 
       // The piece has passed the floor line, so it is pulled back up by the overshoot before
       // locking.
-      if(this.leftBoard.cells[Board.rowCount - 1][0].col - pieceHeight + 10 <= this.leftPiece.y)
+      if(this.leftBoard.cells[Board.rowCount - 1][0].y - pieceHeight + 10 <= this.leftPiece.y)
          {
-         int overshoot = this.leftPiece.y - (this.leftBoard.cells[Board.rowCount - 1][0].col - pieceHeight + 10);
+         int overshoot = this.leftPiece.y - (this.leftBoard.cells[Board.rowCount - 1][0].y - pieceHeight + 10);
          this.leftPiece.moveUp(overshoot);
          this.lockLeftPiece();
          this.placeLeftPiece();
@@ -1043,23 +1043,23 @@ public final class BattleGame
    private void dropRightPieceToTarget()
       {
       this.resetDelay();
-      this.rightPiece.refresh();
+      this.rightPiece.fall();
       int pieceHeight = this.rightPiece.rows * 10;
 
       for(int pieceRow = this.rightPiece.rows - 1; pieceRow >= 0; --pieceRow)
          {
          for(int pieceCol = this.rightPiece.cols - 1; pieceCol >= 0; --pieceCol)
             {
-            if(this.rightPiece.cells[pieceRow][pieceCol].kind >= 0)
+            if(this.rightPiece.blocks[pieceRow][pieceCol].imageIndex >= 0)
                {
                for(int boardRow = Board.rowCount - 1; boardRow >= 0; --boardRow)
                   {
                   for(int boardCol = Board.colCount - 1; boardCol >= 0; --boardCol)
                      {
                      // The right board locks on any overlap, whatever its size.
-                     if(this.rightBoard.cells[boardRow][boardCol].kind >= 0 && this.rightPiece.cells[pieceRow][pieceCol].row == this.rightBoard.cells[boardRow][boardCol].row && this.rightBoard.cells[boardRow][boardCol].col <= this.rightPiece.cells[pieceRow][pieceCol].col + 10)
+                     if(this.rightBoard.cells[boardRow][boardCol].imageIndex >= 0 && this.rightPiece.blocks[pieceRow][pieceCol].x == this.rightBoard.cells[boardRow][boardCol].x && this.rightBoard.cells[boardRow][boardCol].y <= this.rightPiece.blocks[pieceRow][pieceCol].y + 10)
                         {
-                        int overlap = this.rightPiece.cells[pieceRow][pieceCol].col + 10 - this.rightBoard.cells[boardRow][boardCol].col;
+                        int overlap = this.rightPiece.blocks[pieceRow][pieceCol].y + 10 - this.rightBoard.cells[boardRow][boardCol].y;
                         this.rightPiece.moveUp(overlap);
                         this.lockRightPiece();
                         this.placeRightPiece();
@@ -1071,9 +1071,9 @@ public final class BattleGame
             }
          }
 
-      if(this.rightBoard.cells[Board.rowCount - 1][0].col - pieceHeight + 10 <= this.rightPiece.y)
+      if(this.rightBoard.cells[Board.rowCount - 1][0].y - pieceHeight + 10 <= this.rightPiece.y)
          {
-         int overshoot = this.rightPiece.y - (this.rightBoard.cells[Board.rowCount - 1][0].col - pieceHeight + 10);
+         int overshoot = this.rightPiece.y - (this.rightBoard.cells[Board.rowCount - 1][0].y - pieceHeight + 10);
          this.rightPiece.moveUp(overshoot);
          this.lockRightPiece();
          this.placeRightPiece();
@@ -1098,11 +1098,11 @@ public final class BattleGame
          // These five effects run down the cleared board at rows 0, 1/4, 1/2, 3/4 and the last
          // row. Only 4 effect slots exist, so the last spawn is dropped while all four are still
          // active.
-         this.spawnEffect(this.leftBoard.cells[0][0].col + 5, this.leftBoard.originX);
-         this.spawnEffect(this.leftBoard.cells[Board.rowCount / 4][0].col + 5, this.leftBoard.originX);
-         this.spawnEffect(this.leftBoard.cells[Board.rowCount / 2][0].col + 5, this.leftBoard.originX);
-         this.spawnEffect(this.leftBoard.cells[3 * Board.rowCount / 4][0].col + 5, this.leftBoard.originX);
-         this.spawnEffect(this.leftBoard.cells[Board.rowCount - 1][0].col + 5, this.leftBoard.originX);
+         this.spawnEffect(this.leftBoard.cells[0][0].y + 5, this.leftBoard.originX);
+         this.spawnEffect(this.leftBoard.cells[Board.rowCount / 4][0].y + 5, this.leftBoard.originX);
+         this.spawnEffect(this.leftBoard.cells[Board.rowCount / 2][0].y + 5, this.leftBoard.originX);
+         this.spawnEffect(this.leftBoard.cells[3 * Board.rowCount / 4][0].y + 5, this.leftBoard.originX);
+         this.spawnEffect(this.leftBoard.cells[Board.rowCount - 1][0].y + 5, this.leftBoard.originX);
          }
       else
          {
@@ -1110,7 +1110,7 @@ public final class BattleGame
             {
             for(int pieceCol = this.leftPiece.cols - 1; pieceCol >= 0; --pieceCol)
                {
-               if(this.leftPiece.cells[pieceRow][pieceCol].kind >= 0)
+               if(this.leftPiece.blocks[pieceRow][pieceCol].imageIndex >= 0)
                   {
                   for(int boardRow = Board.rowCount - 1; boardRow >= 0; --boardRow)
                      {
@@ -1118,9 +1118,9 @@ public final class BattleGame
                         {
                         // Cells are matched by pixel position, so a piece cell that is not on the
                         // board grid is not written.
-                        if(this.leftPiece.cells[pieceRow][pieceCol].row == this.leftBoard.cells[boardRow][boardCol].row && this.leftPiece.cells[pieceRow][pieceCol].col == this.leftBoard.cells[boardRow][boardCol].col)
+                        if(this.leftPiece.blocks[pieceRow][pieceCol].x == this.leftBoard.cells[boardRow][boardCol].x && this.leftPiece.blocks[pieceRow][pieceCol].y == this.leftBoard.cells[boardRow][boardCol].y)
                            {
-                           this.leftBoard.cells[boardRow][boardCol].kind = this.leftPiece.cells[pieceRow][pieceCol].kind;
+                           this.leftBoard.cells[boardRow][boardCol].imageIndex = this.leftPiece.blocks[pieceRow][pieceCol].imageIndex;
                            }
                         }
                      }
@@ -1136,7 +1136,7 @@ public final class BattleGame
             int col;
             for(col = Board.colCount - 1; col >= 0; --col)
                {
-               if(this.leftBoard.cells[row][col].kind < 0)
+               if(this.leftBoard.cells[row][col].imageIndex < 0)
                   {
                   full = 0;
                   break;
@@ -1147,20 +1147,20 @@ public final class BattleGame
                {
                for(col = Board.colCount - 1; col >= 0; --col)
                   {
-                  this.leftBoard.cells[row][col].kind = -1;
+                  this.leftBoard.cells[row][col].imageIndex = -1;
                   }
 
                playSound(1);
                // The effect is moved up by half a cell for each line already cleared in this lock,
                // so stacked clears do not draw on top of each other.
-               this.spawnEffect(this.leftBoard.cells[row][0].col - this.leftPlayer.state * 10 / 2 + 5, this.leftBoard.originX);
+               this.spawnEffect(this.leftBoard.cells[row][0].y - this.leftPlayer.state * 10 / 2 + 5, this.leftBoard.originX);
 
                for(int above = row - 1; above >= 0; --above)
                   {
                   for(int aboveCol = Board.colCount - 1; aboveCol >= 0; --aboveCol)
                      {
-                     this.leftBoard.cells[above + 1][aboveCol].kind = this.leftBoard.cells[above][aboveCol].kind;
-                     this.leftBoard.cells[above][aboveCol].kind = -1;
+                     this.leftBoard.cells[above + 1][aboveCol].imageIndex = this.leftBoard.cells[above][aboveCol].imageIndex;
+                     this.leftBoard.cells[above][aboveCol].imageIndex = -1;
                      }
                   }
 
@@ -1189,11 +1189,11 @@ public final class BattleGame
          // Topping out gives the opponent 4 points of attack, on top of any lines they have
          // already cleared.
          this.leftPlayer.state += 4;
-         this.spawnEffect(this.rightBoard.cells[0][0].col + 5, this.rightBoard.originX);
-         this.spawnEffect(this.rightBoard.cells[Board.rowCount / 4][0].col + 5, this.rightBoard.originX);
-         this.spawnEffect(this.rightBoard.cells[Board.rowCount / 2][0].col + 5, this.rightBoard.originX);
-         this.spawnEffect(this.rightBoard.cells[3 * Board.rowCount / 4][0].col + 5, this.rightBoard.originX);
-         this.spawnEffect(this.rightBoard.cells[Board.rowCount - 1][0].col + 5, this.rightBoard.originX);
+         this.spawnEffect(this.rightBoard.cells[0][0].y + 5, this.rightBoard.originX);
+         this.spawnEffect(this.rightBoard.cells[Board.rowCount / 4][0].y + 5, this.rightBoard.originX);
+         this.spawnEffect(this.rightBoard.cells[Board.rowCount / 2][0].y + 5, this.rightBoard.originX);
+         this.spawnEffect(this.rightBoard.cells[3 * Board.rowCount / 4][0].y + 5, this.rightBoard.originX);
+         this.spawnEffect(this.rightBoard.cells[Board.rowCount - 1][0].y + 5, this.rightBoard.originX);
          }
       else
          {
@@ -1201,15 +1201,15 @@ public final class BattleGame
             {
             for(int pieceCol = this.rightPiece.cols - 1; pieceCol >= 0; --pieceCol)
                {
-               if(this.rightPiece.cells[pieceRow][pieceCol].kind >= 0)
+               if(this.rightPiece.blocks[pieceRow][pieceCol].imageIndex >= 0)
                   {
                   for(int boardRow = Board.rowCount - 1; boardRow >= 0; --boardRow)
                      {
                      for(int boardCol = Board.colCount - 1; boardCol >= 0; --boardCol)
                         {
-                        if(this.rightPiece.cells[pieceRow][pieceCol].row == this.rightBoard.cells[boardRow][boardCol].row && this.rightPiece.cells[pieceRow][pieceCol].col == this.rightBoard.cells[boardRow][boardCol].col)
+                        if(this.rightPiece.blocks[pieceRow][pieceCol].x == this.rightBoard.cells[boardRow][boardCol].x && this.rightPiece.blocks[pieceRow][pieceCol].y == this.rightBoard.cells[boardRow][boardCol].y)
                            {
-                           this.rightBoard.cells[boardRow][boardCol].kind = this.rightPiece.cells[pieceRow][pieceCol].kind;
+                           this.rightBoard.cells[boardRow][boardCol].imageIndex = this.rightPiece.blocks[pieceRow][pieceCol].imageIndex;
                            }
                         }
                      }
@@ -1225,7 +1225,7 @@ public final class BattleGame
             int col;
             for(col = Board.colCount - 1; col >= 0; --col)
                {
-               if(this.rightBoard.cells[row][col].kind < 0)
+               if(this.rightBoard.cells[row][col].imageIndex < 0)
                   {
                   full = 0;
                   break;
@@ -1236,18 +1236,18 @@ public final class BattleGame
                {
                for(col = Board.colCount - 1; col >= 0; --col)
                   {
-                  this.rightBoard.cells[row][col].kind = -1;
+                  this.rightBoard.cells[row][col].imageIndex = -1;
                   }
 
                playSound(1);
-               this.spawnEffect(this.rightBoard.cells[row][0].col - this.rightPlayer.state * 10 / 2 + 5, this.rightBoard.originX);
+               this.spawnEffect(this.rightBoard.cells[row][0].y - this.rightPlayer.state * 10 / 2 + 5, this.rightBoard.originX);
 
                for(int above = row - 1; above >= 0; --above)
                   {
                   for(int aboveCol = Board.colCount - 1; aboveCol >= 0; --aboveCol)
                      {
-                     this.rightBoard.cells[above + 1][aboveCol].kind = this.rightBoard.cells[above][aboveCol].kind;
-                     this.rightBoard.cells[above][aboveCol].kind = -1;
+                     this.rightBoard.cells[above + 1][aboveCol].imageIndex = this.rightBoard.cells[above][aboveCol].imageIndex;
+                     this.rightBoard.cells[above][aboveCol].imageIndex = -1;
                      }
                   }
 
@@ -1413,7 +1413,7 @@ public final class BattleGame
 
    private void drawHud(Graphics graphics)
       {
-      NumberSprite.drawNumber(graphics, this.game.difficulty, this.game.offsetX + this.game.clipWidth / 2 - 7, this.game.offsetY + 37);
+      NumberSprite.drawNumber(graphics, this.game.round, this.game.offsetX + this.game.clipWidth / 2 - 7, this.game.offsetY + 37);
       graphics.setColor(65280);
       // The charge is scaled so that 75 fills the whole bar image. For example, a charge of 30
       // with a 60-pixel image gives a 24-pixel bar. The bar is cut from the bottom of hp0, so it
@@ -1439,7 +1439,7 @@ public final class BattleGame
     */
    public final void dispose()
       {
-      BrickPiece.unloadImages();
+      BrickPiece.releaseImages();
       this.leftPlayer.unload();
       this.rightPlayer.unload();
       BumpEffect.unloadFrames();

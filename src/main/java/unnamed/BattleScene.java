@@ -24,6 +24,7 @@ public final class BattleScene extends Screen {
     public Image[] roundImages;
     public int roundIndex;
     public boolean roundEnded;
+    public boolean attackActive;
     public int round;
     public boolean gameOver;
     public boolean roundWon;
@@ -56,8 +57,6 @@ public final class BattleScene extends Screen {
         else {
             this.newGame = false;
         }
-
-        Settings.load();
     }
 
     /**
@@ -130,7 +129,7 @@ public final class BattleScene extends Screen {
         if(this.roundEnded) {
             // Picks which round image is shown. Index 1 is used when the left player has no HP
             // left.
-            if(this.game.leftPlayer.hp <= 0) {
+            if(this.game.leftPlayer.charge <= 0) {
                 this.roundIndex = 1;
             }
             else {
@@ -291,13 +290,13 @@ public final class BattleScene extends Screen {
             record.writeByte(((byte)this.userChoice));
             record.writeByte(((byte)this.comChoice));
             System.out.println("SaveGame: user:" + this.userChoice + " Com: " + this.comChoice);
-            record.writeByte(((byte)this.game.leftPlayer.wins));
-            record.writeByte(((byte)this.game.rightPlayer.wins));
-            record.writeByte(((byte)this.game.leftPlayer.hp));
-            record.writeByte(((byte)this.game.rightPlayer.hp));
+            record.writeByte(((byte)this.game.leftPlayer.direction));
+            record.writeByte(((byte)this.game.rightPlayer.direction));
+            record.writeByte(((byte)this.game.leftPlayer.charge));
+            record.writeByte(((byte)this.game.rightPlayer.charge));
             record.writeByte(((byte)this.game.leftPiece.cols));
             record.writeByte(((byte)this.game.leftPiece.rows));
-            record.writeByte(((byte)this.game.leftPiece.color));
+            record.writeByte(((byte)this.game.leftPiece.imageIndex));
             record.writeShort(((short)this.game.leftPiece.x));
             record.writeShort(((short)this.game.leftPiece.y));
             record.writeByte(((byte)this.game.leftPiece.shape));
@@ -386,14 +385,14 @@ public final class BattleScene extends Screen {
             battleGame.leftChoice = this.userChoice;
             battleGame.rightChoice = this.comChoice;
             this.game.restart();
-            this.game.leftPlayer.wins = record.readByte();
-            this.game.rightPlayer.wins = record.readByte();
-            this.game.leftPlayer.hp = record.readByte();
-            this.game.rightPlayer.hp = record.readByte();
+            this.game.leftPlayer.direction = record.readByte();
+            this.game.rightPlayer.direction = record.readByte();
+            this.game.leftPlayer.charge = record.readByte();
+            this.game.rightPlayer.charge = record.readByte();
             this.game.leftPiece = new BrickPiece();
             this.game.leftPiece.cols = record.readByte();
             this.game.leftPiece.rows = record.readByte();
-            this.game.leftPiece.color = record.readByte();
+            this.game.leftPiece.imageIndex = record.readByte();
             this.game.leftPiece.x = record.readShort();
             this.game.leftPiece.y = record.readShort();
             // Shape and rotation are held in locals and applied only after fallSpeed is read, to
@@ -508,11 +507,11 @@ public final class BattleScene extends Screen {
         this.animStep = 0;
         // First to 3 wins. A win adds 100 per win of margin, so 3-1 adds 200. With neither side at
         // 3, the same opponent is reloaded.
-        if(this.game.leftPlayer.wins >= 3) {
+        if(this.game.leftPlayer.direction >= 3) {
             this.roundWon = true;
-            this.score += (this.game.leftPlayer.wins - this.game.rightPlayer.wins) * 100;
+            this.score += (this.game.leftPlayer.direction - this.game.rightPlayer.direction) * 100;
         }
-        else if(this.game.rightPlayer.wins >= 3) {
+        else if(this.game.rightPlayer.direction >= 3) {
             this.gameOver = true;
             Screen.openScreen(((short)43));
             ((ItemScene)GameEngine.instance.currentState).showResult(0, this.score);

@@ -34,7 +34,7 @@ public final class BattleSelectScene extends Screen
     private int enemyPage;
     private Image hintImage;
     public int highlightX;
-    public static Vector availableNumbers;
+    public static Vector<String> availableNumbers;
     private int playerX;
     private int playerY;
     private int enemyX;

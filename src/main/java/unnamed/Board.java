@@ -78,7 +78,7 @@ public final class Board {
                 if (c >= colCount) // Hit a side wall!
                     return true;
                 // Check if there's an active board cell AND an active piece cell
-                if (this.cells[r][c].imageIndex >= 0 && piece.cells[r - row][c - col].imageIndex >= 0)
+                if (this.cells[r][c].imageIndex >= 0 && piece.blocks[r - row][c - col].imageIndex >= 0)
                     return true;
             }
         }
@@ -107,7 +107,7 @@ public final class Board {
                     if (c >= colCount) // Prevents array bounds exception if it slipped through above
                         return true;
                         
-                    if (this.cells[r][c].imageIndex >= 0 && piece.cells[r - row][c - col].imageIndex >= 0)
+                    if (this.cells[r][c].imageIndex >= 0 && piece.blocks[r - row][c - col].imageIndex >= 0)
                         return true;
                 }
             }

@@ -36,8 +36,9 @@ public final class GameEngine {
         //Sound
         GameEngine.instance = this;
         SoundManager.instance = new SoundManager();
+        SoundPlayer.instance = new SoundPlayer();
         SoundManager.instance.enabled = false;
-		this.bigFont.large = true;
+		this.bigFont.shadowEnabled = true;
         this.lastStateId = -3;
         this.pressStartTime = 0L;
         transitioning = false;
@@ -250,14 +251,14 @@ public final class GameEngine {
         HitBoxes.gridX = x;
         HitBoxes.gridY = y;
         HitBoxes.lastHitIndex = HitBoxes.hitTest(x, y);
-        ((Screen)this.currentState).onPress(HitBoxes.lastHitIndex, x, y);
+        ((Screen)this.currentState).onDrag(HitBoxes.lastHitIndex, x, y);
     }
     
     public final void pointerDragged(int x, int y) {
         if (this.lastStateId != this.currentState.layer) {
             return;
         }
-        ((Screen)this.currentState).onDrag(x, y);
+        ((Screen)this.currentState).onPress(x, y);
     }
     
     public final void onHide() {

@@ -29,7 +29,7 @@ public final class ItemScene extends Screen {
     private int stage = 0; // 0 = nhập tên, 1 = xác nhận lưu, 2 = thông báo kết quả
     private int messageTimer = 100;
     private String message = "";
-    private NameInput nameInput;
+    private TextInputField nameInput;
 
     /**
      * A result of 0 loads passround1 and any other value loads passround0. The timer is reset so
@@ -73,7 +73,7 @@ public final class ItemScene extends Screen {
 
             this.menu = new MenuBar();
             this.menu.configure(-1, -1, true);
-            this.nameInput = new NameInput("", 25, 0);
+            this.nameInput = new TextInputField("", 25, 0);
             GameEngine.instance.pause();
             this.menu.setIcons(this.saveIcon, null, this.turnIcon);
             // The first callback handles save: it hides the round image and submits. The second
@@ -110,7 +110,7 @@ public final class ItemScene extends Screen {
         // The field is right-aligned: it starts 160 px from the clip's right edge and is 150 px
         // wide, which leaves a 10 px margin.
         this.nameInput.setBounds(this.offsetX + this.clipWidth - 160, inputY, 150, 25, 16772863);
-        this.nameInput.update();
+        this.nameInput.refreshDisplay();
     }
 
     public final void onHide() {
@@ -154,8 +154,8 @@ public final class ItemScene extends Screen {
      */
     public final void onKey(int key) {
         if(this.stage == 0 && this.score != 0) {
-            this.nameInput.focused = true;
-            this.nameInput.typeKey(key);
+            this.nameInput.hasFocus = true;
+            this.nameInput.handleKey(key);
         }
 
         // In stage 0, key 18 submits, key 19 leaves, and any other key is consumed.
@@ -194,7 +194,7 @@ public final class ItemScene extends Screen {
             return;
         }
 
-        this.nameInput.normalize(this.nameInput.text.trim());
+        this.nameInput.setText(this.nameInput.text.trim());
         if (this.nameInput.text.length() == 0) {
             this.messageTimer = 100;
             return;
@@ -223,7 +223,7 @@ public final class ItemScene extends Screen {
     public final void onRelease(int x, int y) {
         if(GameEngine.compactMode && this.score != 0 && this.menu.isVisible()) {
             this.menu.release();
-            this.nameInput.press(x, y);
+            this.nameInput.handlePointer(x, y);
         }
     }
 
@@ -278,7 +278,7 @@ public final class ItemScene extends Screen {
 
         if(this.score != 0 && this.stage == 0) {
             Screen.drawLabel(graphics, "Tên b\u1ea1n: ", this.nameInput.x, this.nameInput.y + this.nameInput.height / 2 - 7, 1, 10066329);
-            this.nameInput.draw(graphics);
+            this.nameInput.paint(graphics);
             // timer%10 > 2 is true for 7 of every 10 frames, which makes the placeholder blink.
             if (this.nameInput.text.length() == 0 && this.messageTimer % 10 > 2) {
                 Screen.drawLabel(graphics, "hãy nhập tên...", this.nameInput.x + 10, this.nameInput.y + this.nameInput.height / 2 - 7, 0, 10066329);

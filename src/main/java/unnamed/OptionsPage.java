@@ -30,8 +30,8 @@ public final class OptionsPage extends Screen {
             
             icons = new Image[3];
             icons[0] = Image.createImage("/text/menu_ngonngu.png");
-            // Initial sound icon based on Settings.soundOn
-            icons[1] = icons_amthanh[Settings.soundOn ? 1 : 0];
+            // Initial sound icon based on state.enabled
+            icons[1] = icons_amthanh[state.enabled ? 1 : 0];
             icons[2] = Image.createImage("/text/menu_diemcao.png");
             
             img_back = Image.createImage("/bt_back.png");
@@ -156,15 +156,15 @@ public final class OptionsPage extends Screen {
             return;
         } else if (focus == 1) {
             // Âm lượng (Sound Toggle)
-            Settings.soundOn = !Settings.soundOn;
-            if (Settings.soundOn) {
+            state.enabled = !state.enabled;
+            if (state.enabled) {
                 icons[1] = icons_amthanh[0];
                 System.out.println("ON");
-                Settings.playSound(0, -1);
+                state.playSoundLoop(0, -1);
             } else {
                 icons[1] = icons_amthanh[1];
                 System.out.println("OFF");
-                Settings.stopSound(0);
+                state.stopSound(0);
             }
             nextScreen = 7;
         } else if (focus == 2) {

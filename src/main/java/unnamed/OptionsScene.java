@@ -41,7 +41,7 @@ public final class OptionsScene extends Screen {
             this.imgFocus = Image.createImage("/focus.png");
         } catch (IOException e) {
         }
-        Settings.playSound(0, -1);
+        state.playSoundLoop(0, -1);
     }
 
     /**
@@ -149,7 +149,7 @@ public final class OptionsScene extends Screen {
         } else if (selectedIndex == 2 + (1 - this.imaOffset)) {
             Screen.openScreen((short) 5);
         } else if (selectedIndex == 3 + (1 - this.imaOffset)) {
-            Settings.stopSound();
+            state.stopAll();
             Screen.openScreen((short) 12);
         } else if (selectedIndex == 4 + (1 - this.imaOffset)) {
             Screen.exitGame();

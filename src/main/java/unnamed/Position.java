@@ -66,9 +66,9 @@ public final class Position
             int k = pos.row + r;
             for (int c = Board.colCount - 1; c >= 0 && found; --c)
             {
-              if (mainBoard.cells[k][c].kind < 0) {
+              if (mainBoard.cells[k][c].imageIndex < 0) {
                 if ((pos.col > c) || (c >= pos.col + piece.cols) ||
-                  (piece.cells[r][(c - pos.col)].kind < 0))
+                  (piece.blocks[r][(c - pos.col)].imageIndex < 0))
                   found = false;
               }
             }
@@ -93,14 +93,14 @@ public final class Position
             {
               if (piece.rotation == 0)
               {
-                if ((mainBoard.cells[(pos.row + 1)][(pos.col + 1)].kind >= 0) && 
-                  (mainBoard.cells[(pos.row + 1)][(pos.col + 2)].kind >= 0))
+                if ((mainBoard.cells[(pos.row + 1)][(pos.col + 1)].imageIndex >= 0) && 
+                  (mainBoard.cells[(pos.row + 1)][(pos.col + 2)].imageIndex >= 0))
                   supported = true;
               }
               else if (piece.rotation == 1)
               {
-                if ((mainBoard.cells[(pos.row + 1)][pos.col].kind >= 0) && 
-                  (mainBoard.cells[(pos.row + 2)][pos.col].kind >= 0))
+                if ((mainBoard.cells[(pos.row + 1)][pos.col].imageIndex >= 0) && 
+                  (mainBoard.cells[(pos.row + 2)][pos.col].imageIndex >= 0))
                   supported = true;
               }
               else if (piece.rotation == 2)
@@ -114,16 +114,16 @@ public final class Position
                 supported = true;
               else if (piece.rotation == 1)
               {
-                if (mainBoard.cells[(pos.row + 2)][(pos.col + 1)].kind >= 0)
+                if (mainBoard.cells[(pos.row + 2)][(pos.col + 1)].imageIndex >= 0)
                   supported = true;
               }
               else if (piece.rotation == 2)
               {
-                if ((mainBoard.cells[(pos.row + 1)][pos.col].kind >= 0) && 
-                  (mainBoard.cells[(pos.row + 1)][(pos.col + 2)].kind >= 0))
+                if ((mainBoard.cells[(pos.row + 1)][pos.col].imageIndex >= 0) && 
+                  (mainBoard.cells[(pos.row + 1)][(pos.col + 2)].imageIndex >= 0))
                   supported = true;
               } else {
-				if (mainBoard.cells[(pos.row + 2)][pos.col].kind >= 0) {
+				if (mainBoard.cells[(pos.row + 2)][pos.col].imageIndex >= 0) {
                   supported = true;
 				}
 			  }
@@ -132,20 +132,20 @@ public final class Position
             {
               if (piece.rotation == 0)
               {
-                if (mainBoard.cells[(pos.row + 1)][(pos.col + 2)].kind >= 0)
+                if (mainBoard.cells[(pos.row + 1)][(pos.col + 2)].imageIndex >= 0)
                   supported = true;
               }
-              else if (mainBoard.cells[(pos.row + 2)][pos.col].kind >= 0)
+              else if (mainBoard.cells[(pos.row + 2)][pos.col].imageIndex >= 0)
                 supported = true;
             }
             else if (piece.shape == 6)
             {
               if (piece.rotation == 0)
               {
-                if (mainBoard.cells[(pos.row + 1)][(pos.col + 0)].kind >= 0)
+                if (mainBoard.cells[(pos.row + 1)][(pos.col + 0)].imageIndex >= 0)
                   supported = true;
               }
-              else if (mainBoard.cells[(2 + pos.row)][(1 + pos.col)].kind >= 0)
+              else if (mainBoard.cells[(2 + pos.row)][(1 + pos.col)].imageIndex >= 0)
                 supported = true;
             }
             if (supported)
@@ -159,7 +159,7 @@ public final class Position
               {
                 for (int c = pos.col + piece.cols - 1; (found) && (c >= pos.col); --c)
                 {
-                  if (mainBoard.cells[r][c].kind < 0) {
+                  if (mainBoard.cells[r][c].imageIndex < 0) {
                       found = false;
 				  }
                 }

@@ -55,11 +55,11 @@ public class Screen {
 	}
 
 	public static void drawLabel(Graphics g, String text, int x, int y, int width, int height) {
-		GameEngine.instance.mediumFont.drawText(g, text, x, y, width, height);
+		GameEngine.instance.mediumFont.drawString(g, text, x, y, width, height);
 	}
 	
 	public static void drawTitle(Graphics g, String text, int x, int y, int width, int height) {
-		GameEngine.instance.bigFont.drawText(g, text, x, y, width, height);
+		GameEngine.instance.bigFont.drawString(g, text, x, y, width, height);
 	}
 
 	

@@ -18,10 +18,10 @@ public final class SkillFactory
             case 0x03:
                 return new InGameMenu();
             case 0x05:
-                return new PromptScene();
+                return new AboutScreen();
             case 0x06:
             case 0x07:
-                return new InfoScene();
+                return new OptionsPage();
             case 0x2b:
                 return new ItemScene();
             case 0x0a:
@@ -29,7 +29,7 @@ public final class SkillFactory
             case 0x0b:
                 return new BattleSelectScene();
             case 0x0c:
-                return new CreditsScene();
+                return new AboutScreen();
         }
         return null;
     }

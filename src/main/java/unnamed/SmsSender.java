@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-import javay.microedition.in.Connector;
+import javax.microedition.io.Connector;
 
 public final class SmsSender implements Runnable
 {
@@ -42,13 +42,13 @@ public final class SmsSender implements Runnable
 
       // The success callback runs only after send returns without throwing; a throw from the
       // callback itself also reaches the failure path.
-      if (this.onSuccess != null) this.onSuccess.execute();
+      if (this.onSuccess != null) this.onSuccess.run();
 
     }
     catch (Throwable e)
     {
       e.printStackTrace();
-      if (this.onFailure != null) this.onFailure.execute();
+      if (this.onFailure != null) this.onFailure.run();
     }
     finally
     {

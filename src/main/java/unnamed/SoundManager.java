@@ -10,7 +10,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 /**
- * Holds one lazily created player per sound index; the array is sized from SoundConfig.count, so
+ * Holds one lazily created player per sound index; the array is sized from SoundConfig.soundCount, so
  * every index passed in must be below that count.
  */
 public final class SoundManager {
@@ -27,7 +27,7 @@ public final class SoundManager {
         this.volume = 100;
         this.currentIndex = -1;
         this.loopCount = 1;
-        this.players = new Player[SoundConfig.count];
+        this.players = new Player[SoundConfig.soundCount];
     }
     
     /**
@@ -62,7 +62,7 @@ public final class SoundManager {
             }
 
             // Load file mới
-            final String fileName = SoundConfig.fileNames[index];
+            final String fileName = SoundConfig.soundFiles[index];
             String mediaType = "audio/x-wav";
 
             // The last three characters choose the MIME type, so "x.MID" gives "mid". Names
@@ -177,7 +177,7 @@ public final class SoundManager {
     }
 
     public final void stopAll() {
-        for (int i = 0; i < SoundConfig.count; ++i) {
+        for (int i = 0; i < SoundConfig.soundCount; ++i) {
             this.stopSound(i);
         }
     }
@@ -198,7 +198,7 @@ public final class SoundManager {
      */
     public final void releaseAll() {
         try {
-            for (int i = 0; i < SoundConfig.count; i++) {
+            for (int i = 0; i < SoundConfig.soundCount; i++) {
 
                 if (this.players[i] != null) {
                     this.players[i].stop();
@@ -218,7 +218,7 @@ public final class SoundManager {
         if (!this.enabled) return;
 
         // currentIndex stays -1 until the first playSoundLoop, so nothing resumes before then.
-        if (currentIndex < 0 || currentIndex >= SoundConfig.count) return;
+        if (currentIndex < 0 || currentIndex >= SoundConfig.soundCount) return;
 
         if (players[currentIndex] == null) {
             // Nếu player null -> resume bằng cách load lại loop theo loopCount

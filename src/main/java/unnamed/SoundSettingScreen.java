@@ -93,8 +93,8 @@ public final class SoundSettingScreen extends Screen {
       g.setColor(0);
       g.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
       // Anchor 17 is HCENTER|TOP, so both images are centred horizontally.
-      g.drawImage(this.splashImage, GameEngine.screenWidth >> 1, topY, 17);
-      g.drawImage(this.overlayImage, GameEngine.screenWidth >> 1, topY, 17);
+      g.drawImage(this.splashImage, GameEngine.screenWidth >> 1, offsetY, 17);
+      g.drawImage(this.overlayImage, GameEngine.screenWidth >> 1, offsetY, 17);
       Screen.drawLabel(g, "B\u1ea1n mu\u1ed1n b\u1eadt \u00e2m thanh?", GameEngine.screenWidth >> 1, GameEngine.screenHeight >> 1, 2, 16764159);
       // Anchor 36 is LEFT|BOTTOM and 40 is RIGHT|BOTTOM, placing the buttons 10 pixels inside the
       // bottom corners.

@@ -193,7 +193,7 @@ public final class Viewport {
         // The listener fires whenever the span reaches the content's end, even if no scrolling was
         // needed.
         if (!this.extended && this.listener != null && overflowTop + overflowBot >= this.contentHeight) {
-            this.listener.onScrollEnd();
+            this.listener.run();
         }
     }
 
@@ -348,7 +348,7 @@ public final class Viewport {
                 // Reaching the bottom limit is reported to the listener, but only with top
                 // alignment, not while extended, and only for non-empty content.
                 if (!this.extended && this.listener != null && this.contentHeight > 0) {
-                    this.listener.onScrollEnd();
+                    this.listener.run();
                 }
                 return;
             }
