@@ -284,6 +284,7 @@ public final class BattleScene extends Screen {
 
             record.writeInt(this.gameOver ? 1 : this.round);
             if(this.gameOver) {
+                record.save();
                 return;
             }
 
