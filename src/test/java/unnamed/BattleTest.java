@@ -32,6 +32,7 @@ public class BattleTest {
         assertEquals(0, piece.rotation);
         swipe(100, 120, 100, 200);
         assertEquals(y + 100, piece.y);
+        paint();
     }
 
     @Test

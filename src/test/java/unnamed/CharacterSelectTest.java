@@ -19,6 +19,7 @@ public class CharacterSelectTest {
         assertEquals(3, select.cursor);
         key(FIRE);
         assertEquals(4, select.playerChoice);
+        paint();
 
         BattleScene battle = framesUntil(BattleScene.class, 2000);
         assertTrue(select.computerSelected);

@@ -15,6 +15,7 @@ public class InGameMenuTest {
         key(SOFT_LEFT);
         assertTrue(screen() instanceof InGameMenu);
         assertSame(battle, screen().previous);
+        paint();
         key(FIRE);
         assertSame(battle, screen());
 

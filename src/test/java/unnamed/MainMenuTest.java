@@ -18,6 +18,7 @@ public class MainMenuTest {
     public void a_upAndDownWrapAndFireOpensTheChosenScreen() {
         clearRecords();
         open(2);
+        paint();
         set(OptionsScene.class, "selectedIndex", 0);
         key(UP);
         assertEquals(4, get(OptionsScene.class, "selectedIndex"));

@@ -12,8 +12,8 @@ import org.microemu.app.classloader.MIDletClassLoader;
 
 /**
  * Starts the game's jar in MicroEmulator's Headless mode (RMS in memory), a fresh MIDlet for each
- * test class, stops the canvas's own frame loop so the test drives the frames, and runs the test
- * class as loaded by the emulator's MIDlet class loader, beside the game's classes.
+ * test class, lets the canvas's own frame loop come to rest so the test drives the frames, and
+ * runs the test class as loaded by the emulator's MIDlet class loader, beside the game's classes.
  */
 public class PhoneRunner extends BlockJUnit4ClassRunner {
     private static boolean started = false;
@@ -43,9 +43,15 @@ public class PhoneRunner extends BlockJUnit4ClassRunner {
         Field thread = canvas.getClass().getDeclaredField("thread");
         running.setAccessible(true);
         thread.setAccessible(true);
+        // The loop starts on showNotify; without a display its first serviceRepaints() never
+        // returns, so once it waits there (or sleeps, or ends) it runs no more frames.
+        for (int i = 0; i < 200 && thread.get(canvas) == null; i++) {
+            Thread.sleep(10);
+        }
         running.setBoolean(canvas, false);
-        if (thread.get(canvas) != null) {
-            ((Thread) thread.get(canvas)).join();
+        Thread loop = (Thread) thread.get(canvas);
+        while (loop != null && (loop.getState() == Thread.State.NEW || loop.getState() == Thread.State.RUNNABLE)) {
+            Thread.sleep(5);
         }
         MIDletClassLoader loader = (MIDletClassLoader) midlet.getClass().getClassLoader();
         for (String name : SHARED) {

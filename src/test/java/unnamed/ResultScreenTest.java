@@ -44,6 +44,8 @@ public class ResultScreenTest {
     @Test
     public void nameEntryTakesMultiTapLettersModesAndDelete() {
         ItemScene result = lose(700);
+        frames(10);
+        paint();
         keys("222");
         assertEquals("c", name(result));
         keys("#");

@@ -11,13 +11,16 @@ public class StartTest {
     public void logoThenSplashThenSoundQuestion() {
         SplashState splash = (SplashState) GameEngine.instance.currentState;
         assertSame(splash.logoImage, splash.currentImage);
+        Phone.paint();
         GameEngine.instance.update();
         assertSame(splash.logoImage, splash.currentImage);
         splash.startTime -= 2001;
         GameEngine.instance.update();
         assertSame(splash.splashImage, splash.currentImage);
+        Phone.paint();
         splash.startTime -= 3000;
         GameEngine.instance.update();
         assertTrue(GameEngine.instance.currentState instanceof SoundSettingScreen);
+        Phone.paint();
     }
 }
