@@ -68,6 +68,7 @@ public class ResultScreenTest {
         key(FIRE);
         assertEquals(1, get(result, "stage"));
         assertEquals(700, storedTopScore());
+        paint();
     }
 
     @Test
