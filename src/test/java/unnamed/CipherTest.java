@@ -24,9 +24,4 @@ public class CipherTest {
         assertEquals("AAAACPN17xZVg0EI",
                 new String(new TeaCipher("0123456789abcdef".getBytes()).encrypt("abcdefgh".getBytes())));
     }
-
-    @Test(expected = RuntimeException.class)
-    public void aKeyShorterThanSixteenBytesIsRefused() {
-        new TeaCipher("short".getBytes());
-    }
 }

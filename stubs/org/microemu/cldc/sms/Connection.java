@@ -49,7 +49,7 @@ public class Connection implements ConnectionImplementation, MessageConnection {
     public void send(Message message) throws IOException {
         String address = message.getAddress();
         String text = ((TextMessage) message).getPayloadText();
-        String number = address == null ? "" : address.substring(address.indexOf("://") + 1).replaceAll("[^0-9]", "");
+        String number = address == null ? "" : address.replaceAll("[^0-9]", "");
         if (number.length() == 0) {
             throw new IOException("No number in the address " + address);
         }
