@@ -21,7 +21,7 @@ public class PhoneRunner extends BlockJUnit4ClassRunner {
      * Classes the tests share with JUnit and the emulator: the MIDlet class loader hands these to
      * its parent instead of defining copies of its own.
      */
-    private static final String[] SHARED = {"org.junit.Test", "org.junit.Assert", "org.junit.Before",
+    private static final String[] SHARED = {"org.junit.Test", "org.junit.Assert",
         "org.junit.runner.RunWith", "org.junit.FixMethodOrder", "org.junit.runners.MethodSorters",
         "org.microemu.MIDletBridge", "unnamed.PhoneRunner"};
 
