@@ -98,10 +98,9 @@ public final class SoundManager {
             }
 
       
-            // Assumes the player exposes a VolumeControl; if getControl returns null, setLevel
-            // throws NullPointerException.
+            // A player without a VolumeControl plays at its own level.
             VolumeControl vc = (VolumeControl) ((Controllable) this.players[index]).getControl("VolumeControl");
-            vc.setLevel(this.volume);
+            if (vc != null) vc.setLevel(this.volume);
 
             this.players[index].setLoopCount(loopCount);
         }

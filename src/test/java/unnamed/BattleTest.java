@@ -37,6 +37,15 @@ public class BattleTest {
 
     @Test
     public void aFullRowIsClearedAndBecomesAnAttackThatLowersTheOpponentsCharge() {
+        SoundManager.instance.enabled = true;
+        try {
+            clearARowWithSoundOn();
+        } finally {
+            SoundManager.instance.enabled = false;
+        }
+    }
+
+    private static void clearARowWithSoundOn() {
         BattleGame game = battle(1, 2).game;
         Board board = game.leftBoard;
         for (int col = 0; col < Board.colCount; col++) {
