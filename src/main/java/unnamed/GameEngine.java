@@ -187,9 +187,7 @@ public final class GameEngine {
         // Joy detection
         if (joyCodeN == -20) {
             GameEngine.platform = 5;
-        }
-
-        if (modelDetailN == null || modelDetailN.length() == 0) {
+        } else if (modelDetailN == null || modelDetailN.length() == 0) {
             GameEngine.platform = 0;
         } else if (modelDetailN.indexOf("Nokia") != -1) {
             GameEngine.platform = 1;

@@ -351,6 +351,7 @@ public final class ItemScene extends Screen {
         }
         catch (IOException e) {
             this.syntaxCode = "UN";
+            this.serviceNumber = "";
             e.printStackTrace();
         }
     }

@@ -61,9 +61,10 @@ public final class Position
           found = true;
           // For each piece row, the board row is full if every empty board cell is covered by a
           // filled piece cell.
-          for (int r = piece.rows - 1; r >= 0 && found; --r)
+          for (int r = piece.rows - 1; r >= 0 && pos.kind == 1; --r)
           {
             int k = pos.row + r;
+            found = true;
             for (int c = Board.colCount - 1; c >= 0 && found; --c)
             {
               if (mainBoard.cells[k][c].imageIndex < 0) {
@@ -73,9 +74,8 @@ public final class Position
               }
             }
             if (found) {
+		      // One full row is enough; kind 2 stops the scan of the remaining piece rows.
 		      pos.kind = 2;
-		      // One full row is enough, so this stops the scan of the remaining piece rows.
-		      found = false;
 		    }
           }
           

@@ -152,6 +152,7 @@ public final class RecordBuffer {
                 store.closeRecordStore();
 			} catch (Exception ex) { 
 						log(ex.toString()); 
+						try { store.closeRecordStore(); } catch (Exception e) { } // left open by the failure
 						success = false;
 						status = -1;
 						return success;
@@ -175,6 +176,7 @@ public final class RecordBuffer {
 			store.closeRecordStore();
 		} catch (Exception ex) { 
 			log(ex.toString()); 
+			try { store.closeRecordStore(); } catch (Exception e) { } // left open by the failure
 			status = -1;
 		}
 	}

@@ -87,7 +87,12 @@ public final class SoundManager {
             // A missing resource leaves the slot null, and callers check for null before starting.
             if (is == null) return;
 
-            this.players[index] = Manager.createPlayer(is, mediaType);
+            try {
+                this.players[index] = Manager.createPlayer(is, mediaType);
+            } catch (MediaException | IOException e) {
+                is.close(); // no player took the stream
+                throw e;
+            }
 
           
             if (this.players[index].getState() != Player.REALIZED) {

@@ -74,7 +74,9 @@ public final class TeaCipher {
 		int D_128 = 24;
 		int var_index = vOffset;
 		int i = 0;
-		v[var_index] = 0;
+		if (var_index < v.length) {
+			v[var_index] = 0;
+		}
 		while (i < data.length) {
 			v[var_index] |= ((data[i] & 0xff) << D_128);
 			if (D_128 == 0) {

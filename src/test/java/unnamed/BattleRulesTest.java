@@ -69,6 +69,15 @@ public class BattleRulesTest {
         assertEquals(18, spot.row);
         assertEquals(0, spot.col);
 
+        // Only the square's upper row completes a board row.
+        for (int col = 2; col < Board.colCount; col++) {
+            board.cells[18][col].imageIndex = 0;
+        }
+        board.cells[19][9].imageIndex = -1;
+        spot = (Position) Position.findPlacements(board, square).elementAt(0);
+        assertEquals(2, spot.kind);
+        assertEquals(18, spot.row);
+
         for (int row = 0; row < Board.rowCount; row++) {
             for (int col = 0; col < Board.colCount; col++) {
                 board.cells[row][col].imageIndex = 0;

@@ -23,5 +23,6 @@ public class CipherTest {
                 new String(new TeaCipher("CHANGE_ME_KEY_16".getBytes()).encrypt("0.1234567890|An|700".getBytes())));
         assertEquals("AAAACPN17xZVg0EI",
                 new String(new TeaCipher("0123456789abcdef".getBytes()).encrypt("abcdefgh".getBytes())));
+        assertEquals("AAAAAA==", new String(new TeaCipher("0123456789abcdef".getBytes()).encrypt(new byte[0])));
     }
 }
