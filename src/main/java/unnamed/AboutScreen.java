@@ -108,7 +108,7 @@ public final class AboutScreen extends Screen
     {
       // Once the last line scrolls above the top, the text restarts from near the bottom;
       // otherwise it moves up one pixel each frame.
-      if (y < this.offsetY + 20) this.scrollY = this.clipHeight - 20; else {
+      if (y < this.offsetY + 20) this.scrollY = this.offsetY + this.clipHeight - 20; else {
         this.scrollY -= 1;
       }
     }

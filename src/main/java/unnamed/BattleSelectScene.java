@@ -152,8 +152,7 @@ public final class BattleSelectScene extends Screen
             }
             break;
         case 0x0f: //right
-            // Key input allows pages up to 3, while onAction stops at page 2.
-            if(page<3)
+            if(page<2)
             {
                 page++;
                 scroller.offsetX -= 240;
@@ -176,6 +175,9 @@ public final class BattleSelectScene extends Screen
     {
         switch(code)
         {
+        case 0x03: //back
+            openScreen((short)2);
+            break;
         case 0x0c: //up
             cursor = (cursor == (page*0x02)) ? (page*0x02+1) : (page*0x02);
             break;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -34,10 +35,12 @@ public final class FontPack {
         }
         
         try {
-            InputStream is;
-            if ((is = "".getClass().getResourceAsStream(filename)) == null) {
+            InputStream resource;
+            if ((resource = "".getClass().getResourceAsStream(filename)) == null) {
                 return false;
             }
+            // readFully waits for every byte a read may return in parts, and throws at the end.
+            DataInputStream is = new DataInputStream(resource);
             
             // Load font header
             this.glyphCount = is.read();
@@ -82,9 +85,7 @@ public final class FontPack {
             
             // Load character definitions
             for (int i = 0; i < this.glyphCount; i++) {
-                if ((bytesRead = is.read(charBuffer, 0, 2)) == -1) {
-                    return false;
-                }
+                is.readFully(charBuffer, 0, 2);
                 
                 this.glyphChars[i] = (char)((charBuffer[0] & 255) | (charBuffer[1] & 255) << 8);
                 
@@ -98,9 +99,7 @@ public final class FontPack {
                 int bitmapSize = 1 + (this.glyphAdvance[i] * this.glyphSize >> this.pixelShift);
                 this.glyphBitmaps[i] = new byte[bitmapSize];
                 
-                if ((bytesRead = is.read(this.glyphBitmaps[i], 0, bitmapSize)) == -1) {
-                    return false;
-                }
+                is.readFully(this.glyphBitmaps[i], 0, bitmapSize);
             }
             
             is.close();
@@ -321,9 +320,9 @@ public final class FontPack {
                 break;
             }
             
-            // The character at lineEnd is not copied into any line, and spaces after it are
-            // skipped.
-            for (lineStart = lineEnd + 1; lineStart < strLength && str.charAt(lineStart) == ' '; lineStart++) {
+            // A space or newline at lineEnd is not copied into any line, and spaces after it are
+            // skipped; a word cut at the overflow goes on from lineEnd.
+            for (lineStart = lineEnd + (str.charAt(lineEnd) == ' ' || str.charAt(lineEnd) == '\n' ? 1 : 0); lineStart < strLength && str.charAt(lineStart) == ' '; lineStart++) {
             }
             
             if (lineStart == strLength) {

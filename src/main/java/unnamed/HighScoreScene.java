@@ -16,6 +16,7 @@ public final class HighScoreScene extends Screen
     {
         try
         {
+            if(scores==null) scores=new int[7]; // dropped by onHide
             title=Image.createImage("/mainmenu.png");
             backButton=Image.createImage("/bt_back.png");
             RecordBuffer buffer=GameEngine.instance.titleBanner;

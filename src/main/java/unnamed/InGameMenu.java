@@ -21,8 +21,8 @@ public final class InGameMenu extends Screen
     {
         try
         {
-            // Images load only on the first tick; later ticks just reset the selection, stop sound
-            // and recompute layout.
+            // Images load only on the first tick after creation or onHide; later ticks just reset
+            // the selection, stop sound and recompute layout.
             if(needsInit)
             {
                 needsInit = false;
@@ -48,8 +48,8 @@ public final class InGameMenu extends Screen
     public final void onHide()
     {
         background=null;
-        // onHide nulls all arrays, so after it needsInit is still false and a later onTick would
-        // not reload them.
+        // onHide nulls all arrays, so a later onTick must load them again.
+        needsInit=true;
         for(int i=0;i<soundIcons.length;++i)  soundIcons[i]=null;
         soundIcons=null;
         for(int i=0;i<buttons.length;++i) 

@@ -158,11 +158,11 @@ public final class OptionsPage extends Screen {
             // Âm lượng (Sound Toggle)
             state.enabled = !state.enabled;
             if (state.enabled) {
-                icons[1] = icons_amthanh[0];
+                icons[1] = icons_amthanh[1];
                 System.out.println("ON");
                 state.playSoundLoop(0, -1);
             } else {
-                icons[1] = icons_amthanh[1];
+                icons[1] = icons_amthanh[0];
                 System.out.println("OFF");
                 state.stopSound(0);
             }

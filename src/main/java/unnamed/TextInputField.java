@@ -208,6 +208,7 @@ public final class TextInputField {
             this.maskRevealTimer = 14;
             updateMaskedText();
         } else if (this.text.length() <= this.maxLength) {
+            int oldLength = this.text.length();
             this.multiTapIndex = 0;
             // When the text is already at maxLength, the character before the cursor is
             // overwritten instead of the text growing.
@@ -222,11 +223,10 @@ public final class TextInputField {
             
             this.maskRevealTimer = 14;
             
-            // The cursor moves past the new character unless the field is full, and then only the
-            // insert that filled it advances it. With maxLength 3, "ab" plus a key gives "abc"
-            // with the cursor at 3, and a further new key overwrites the 'c'.
-            if (this.cursorPos < this.text.length() && this.text.length() < this.maxLength ||
-                this.text.length() == this.maxLength && this.cursorPos == this.text.length() - 1) {
+            // The cursor moves past the new character unless the field was already full and the
+            // character before the cursor was overwritten. With maxLength 3, "ab" plus a key gives
+            // "abc" with the cursor at 3, and a further new key overwrites the 'c'.
+            if (this.text.length() > oldLength) {
                 this.cursorPos++;
             }
             
@@ -238,7 +238,9 @@ public final class TextInputField {
     }
 
     private void insertDigit(int digit) {
-        if (this.text.length() <= this.maxLength) {
+        // A full field with the cursor at the start takes no input, as in multi-tap.
+        if (this.text.length() <= this.maxLength && (this.cursorPos > 0 || this.text.length() < this.maxLength)) {
+            int oldLength = this.text.length();
             String newText = this.text.substring(0, this.cursorPos - 
                                           (this.text.length() == this.maxLength ? 1 : 0)) +
                        String.valueOf(digit - 0);
@@ -250,8 +252,7 @@ public final class TextInputField {
             
             this.maskRevealTimer = 14;
             
-            if (this.cursorPos < this.text.length() && this.text.length() < this.maxLength ||
-                this.text.length() == this.maxLength && this.cursorPos == this.text.length() - 1) {
+            if (this.text.length() > oldLength) {
                 this.cursorPos++;
             }
             
@@ -296,6 +297,9 @@ public final class TextInputField {
             // point.
             px -= this.x + 7;
             px -= this.scrollX;
+            // Moving the cursor ends the current multi-tap character, as the cursor keys do.
+            this.multiTapIndex = 0;
+            this.lastKey = -43;
             
             int charIndex;
             if ((charIndex = GameEngine.instance.mediumFont.fitCharCount(this.displayText, px)) < 0) {
@@ -350,11 +354,12 @@ public final class TextInputField {
                 // A second '-' right after one becomes '_' in place of the first. lastKey then
                 // takes a value no key matches, so a third '-' starts over.
                 if (KeyMapper.lastChar == this.lastKey && this.maskRevealTimer < 14) {
-                    this.text = this.text.substring(0, this.cursorPos - 1) + '_';
+                    this.text = this.text.substring(0, this.cursorPos - 1) + '_' + this.text.substring(this.cursorPos);
                     this.displayText = this.text;
                     updateMaskedText();
                     refreshDisplay();
                     this.lastKey = -1984;
+                    KeyMapper.lastChar = 0;
                     return true;
                 }
                 this.lastKey = '-';

@@ -311,7 +311,7 @@ public final class Viewport {
             scrollXBy(curX - this.lastDragX);
             // The displayed X jumps to the clamped target so the content tracks the finger without
             // easing lag.
-            this.targetX = this.currentX;
+            this.currentX = this.targetX;
         }
         if (!this.fitsHeight) {
             if (this.topAligned) {

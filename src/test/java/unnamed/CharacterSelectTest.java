@@ -30,4 +30,11 @@ public class CharacterSelectTest {
         assertFalse(BattleSelectScene.availableNumbers.contains("4"));
         assertFalse(BattleSelectScene.availableNumbers.contains(String.valueOf(select.enemyChoice)));
     }
+
+    @Test
+    public void backReturnsToTheMainMenu() {
+        open(11);
+        key(SOFT_LEFT);
+        assertTrue(screen() instanceof OptionsScene);
+    }
 }

@@ -36,6 +36,8 @@ public class FontPackTest {
         }
         assertEquals(text, joined.toString());
         assertArrayEquals(new String[] {"one", "two"}, font.wrapLines("one\ntwo", 200));
+        String word = "abcdefghijklmnop";
+        assertEquals(word, String.join("", font.wrapLines(word, font.stringWidth("abcd"))));
         assertNull(font.wrapLines("", 200));
     }
 

@@ -19,9 +19,11 @@ public class InGameMenuTest {
         key(FIRE);
         assertSame(battle, screen());
 
+        battle.next.onHide();
         GameEngine.instance.onHide();
         assertTrue(screen() instanceof InGameMenu);
         assertSame(battle, screen().previous);
+        paint();
         boolean sound = SoundManager.instance.enabled;
         key(DOWN);
         key(FIRE);

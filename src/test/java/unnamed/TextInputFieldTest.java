@@ -76,5 +76,33 @@ public class TextInputFieldTest {
         field.hasFocus = false;
         assertFalse(field.handleKey(5));
         assertEquals("a", field.text);
+
+        field = field(25, 0);
+        type(field, 2);
+        field.handlePointer(7, 5);
+        type(field, 2);
+        assertEquals("aa", field.text);
+    }
+
+    @Test
+    public void aLetterThatFillsTheFieldMidTextPutsTheCursorAfterIt() {
+        TextInputField field = field(3, 0);
+        type(field, 2, 3, 14, 4, 4);
+        assertEquals("ahd", field.text);
+
+        TextInputField digits = field(3, 1);
+        type(digits, 1, 2, 14, 3, 4);
+        assertEquals("142", digits.text);
+        type(digits, 14, 14, 5);
+        assertEquals("142", digits.text);
+    }
+
+    @Test
+    public void twoDashesFromAFullKeyboardBecomeAnUnderscoreInPlace() {
+        TextInputField field = field(25, 0);
+        for (int code : new int[] {'a', 'b', Phone.LEFT, '-', '-'}) {
+            field.handleKey(KeyMapper.mapKey(code, (short) -2));
+        }
+        assertEquals("a_b", field.text);
     }
 }
