@@ -65,7 +65,7 @@ public class TextInputFieldTest {
     }
 
     @Test
-    public void cursorKeysMoveTheInsertPointAndDeleteRemovesBeforeIt() {
+    public void cursorKeysOrATouchMoveTheInsertPointAndDeleteRemovesBeforeIt() {
         TextInputField field = field(25, 0);
         type(field, 2, 3, 14, 11, 4);
         assertEquals("agd", field.text);
