@@ -58,7 +58,6 @@ public final class Position
         {
           printPositions.addElement(pos);
 
-          found = true;
           // For each piece row, the board row is full if every empty board cell is covered by a
           // filled piece cell.
           for (int r = piece.rows - 1; r >= 0 && pos.kind == 1; --r)
