@@ -63,7 +63,7 @@ public final class BattleScene extends Screen {
      * Resets all match state. The game must exist before onReset, which lays it out. loadState
      * runs last so that restored values overwrite the fresh ones.
      */
-    public final void onTick() {
+    public final void onInit() {
         KeyMapper.resetKeys();
         int i;
         try {
@@ -113,7 +113,7 @@ public final class BattleScene extends Screen {
      * Runs once per frame. The cast relies on openScreen(43) making the ItemScene current at once.
      * Result 1 makes ItemScene show passround0.
      */
-    public final void onLeave() {
+    public final void onUpdate() {
         this.game.update();
         if(this.roundWon) {
             if(this.round >= this.maxRounds) {
@@ -157,20 +157,20 @@ public final class BattleScene extends Screen {
         HitBoxes.addHitBox(0, 0, GameEngine.screenHeight - 50, 50, 50);
     }
 
-    public final void onPress(int x, int y) {
+    public final void onPointerDragged(int x, int y) {
         this.swipeArmed = true;
     }
 
     /**
-     * The vertical movement is checked first: more than 50 px up drops the piece, and more than 50
-     * px down rotates it. After that, a leftward move of more than 50 px calls moveRightPiece and
-     * a rightward one calls moveLeftPiece. Swipes of 50 px or less on both axes leave the swipe
+     * The vertical movement is checked first: more than 50 px down drops the piece, and more than
+     * 50 px up rotates it. After that, a rightward move of more than 50 px moves the piece right
+     * and a leftward one moves it left. Swipes of 50 px or less on both axes leave the swipe
      * armed. Each press performs at most one action.
      */
-    public final void onRegion(int startTouch, int startX, int startY, int endTouch, int endX, int endY) {
+    public final void onSwipe(int hitBox, int x, int y, int duration, int startX, int startY) {
         if(this.swipeArmed) {
-            if(Math.abs(startY - endY) > 50) {
-                if(startY - endY > 0) {
+            if(Math.abs(y - startY) > 50) {
+                if(y - startY > 0) {
                     this.game.dropLeftPiece();
                 }
                 else {
@@ -178,11 +178,11 @@ public final class BattleScene extends Screen {
                 }
             }
             else {
-                if(Math.abs(startX - endX) <= 50) {
+                if(Math.abs(x - startX) <= 50) {
                     return;
                 }
 
-                if(startX - endX > 0) {
+                if(x - startX > 0) {
                     this.game.moveRightPiece();
                 }
                 else {
@@ -195,18 +195,18 @@ public final class BattleScene extends Screen {
     }
 
     /**
-     * Buttons 0, 1 and 2 map to keys 19, 18 and 20. Other buttons are ignored.
+     * Hit boxes 0, 1 and 2 map to keys 19, 18 and 20. Other hit boxes are ignored.
      */
-    public final void onMove(int button, int x, int y) {
+    public final void onTap(int hitBox, int x, int y) {
         int key;
-        if(button == 0) {
+        if(hitBox == 0) {
             key = 19;
         }
-        else if(button == 1) {
+        else if(hitBox == 1) {
             key = 18;
         }
         else {
-            if(button != 2) {
+            if(hitBox != 2) {
                 return;
             }
 

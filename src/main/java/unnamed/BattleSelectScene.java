@@ -40,9 +40,9 @@ public final class BattleSelectScene extends Screen
     private int enemyX;
     private int enemyY;
     public short[] pageSkillIds=new short[]{12,13,14,15};
-    public final void onTick()
+    public final void onInit()
     {
-        // The list is rebuilt every tick into a new Vector; it is filled only once the computer
+        // The list is rebuilt on every init into a new Vector; it is filled only once the computer
         // has chosen.
         availableNumbers=new Vector();
         Random rnd=new Random();
@@ -96,16 +96,16 @@ public final class BattleSelectScene extends Screen
         hintImage=null;
     }
 
-    public final void onMove(int type, int x, int y)
+    public final void onTap(int hitBox, int x, int y)
     {
-        if(type == 0x0a) //back
+        if(hitBox == 0x0a) //back
             onKey(0x13);
-        else if(type != -1 && !confirmed)
+        else if(hitBox != -1 && !confirmed)
         {
             // Touching the entry that is already highlighted confirms it; the first touch only
             // moves the cursor.
-            if(cursor == (page*0x02 + type)) onKey(0x12);
-            cursor = (page*0x02 + type);
+            if(cursor == (page*0x02 + hitBox)) onKey(0x12);
+            cursor = (page*0x02 + hitBox);
         }
         System.out.println("count: " + page);
         System.out.println("Index: " + cursor);
@@ -118,12 +118,12 @@ public final class BattleSelectScene extends Screen
         HitBoxes.addHitBox(0x0a, 0, GameEngine.screenHeight-50, 50, 50);
     }
 
-    public final void onRegion(int arg, int x1, int y1, int x2, int y2, int arg5)
+    public final void onSwipe(int hitBox, int x, int y, int duration, int startX, int startY)
     {
-        // A positive difference of x1 and y2 pages left, a negative one pages right, and zero does
+        // A swipe to the right pages left, one to the left pages right, and a vertical one does
         // nothing.
-        if(x1-y2>0)  onKey(0x0e); //trai
-        else if(x1-y2<0)  onKey(0x0f); //phai
+        if(x-startX>0)  onKey(0x0e); //trai
+        else if(x-startX<0)  onKey(0x0f); //phai
     }
     
 	private void confirmPage()
@@ -282,7 +282,7 @@ public final class BattleSelectScene extends Screen
         else if((waitTicks == 40) && computerSelected) openScreenAt((short)8,playerChoice,enemyChoice);
     }
     
-	public final void onLeave()
+	public final void onUpdate()
 	{
         // The computer only acts after the player has confirmed a choice.
         if(confirmed) tickAi();

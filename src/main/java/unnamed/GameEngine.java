@@ -18,7 +18,7 @@ public final class GameEngine {
     public Screen currentState;
     public Screen previousState;
     public RecordBuffer titleBanner;
-    private short lastStateId;
+    private short pressLayer;
     private long pressStartTime;
     public static boolean needsKeyRemap = false;
     private boolean transitioning;
@@ -39,7 +39,7 @@ public final class GameEngine {
         SoundPlayer.instance = new SoundPlayer();
         SoundManager.instance.enabled = false;
 		this.bigFont.shadowEnabled = true;
-        this.lastStateId = -3;
+        this.pressLayer = -3;
         this.pressStartTime = 0L;
         transitioning = false;
 
@@ -110,7 +110,7 @@ public final class GameEngine {
 	    resetInput();
 
 	    // Khởi tạo state mới
-	    this.currentState.onTick();
+	    this.currentState.onInit();
 	    this.currentState.onShow();
 
 	    transitioning = false;
@@ -144,24 +144,24 @@ public final class GameEngine {
         }
 
         resetInput();
-        this.currentState.onTick();
-        ((Screen)this.currentState).onShow();
+        this.currentState.onInit();
+        this.currentState.onShow();
         transitioning = false;
     }
 
     /**
-     * Unlike changeState, this neither releases the old screen nor links history. onTick runs only
-     * when b2 is true.
+     * Unlike changeState, this neither releases the old screen nor links history. onInit runs only
+     * when init is true.
      */
-    public final void setState(Screen nextScreen, boolean b2) {
+    public final void setState(Screen nextScreen, boolean init) {
         transitioning = true;
     	previousState = this.currentState;
         this.currentState = nextScreen;
         resetInput();
-        if (b2) {
-            this.currentState.onTick();
+        if (init) {
+            this.currentState.onInit();
         }
-        ((Screen)this.currentState).onShow();
+        this.currentState.onShow();
         transitioning = false;
     }
     
@@ -229,34 +229,34 @@ public final class GameEngine {
     public final void keyPressed(int rawKeyCode) {
         // Stores the layer the press happened on; release and drag events are dropped if the
         // screen changed in between.
-        this.lastStateId = this.currentState.layer;
+        this.pressLayer = this.currentState.layer;
         int mappedKey = KeyMapper.mapKey(rawKeyCode, (short)-2);
 
-        ((Screen)this.currentState).onKey(mappedKey);
+        this.currentState.onKey(mappedKey);
     }
     
     public final void keyReleased(int rawKeyCode) {
-        if (this.lastStateId != this.currentState.layer) {
+        if (this.pressLayer != this.currentState.layer) {
             return;
         }
 		KeyMapper.mapKey(rawKeyCode, (short) -3);
     }
     
     public final void pointerPressed(int x, int y) {
-        HitBoxes.hitsActive = true;
-        this.lastStateId = this.currentState.layer;
+        HitBoxes.pointerDown = true;
+        this.pressLayer = this.currentState.layer;
         this.pressStartTime = System.currentTimeMillis();
-        HitBoxes.gridX = x;
-        HitBoxes.gridY = y;
-        HitBoxes.lastHitIndex = HitBoxes.hitTest(x, y);
-        ((Screen)this.currentState).onDrag(HitBoxes.lastHitIndex, x, y);
+        HitBoxes.pressX = x;
+        HitBoxes.pressY = y;
+        HitBoxes.pressedHitBox = HitBoxes.hitTest(x, y);
+        this.currentState.onPointerPressed(HitBoxes.pressedHitBox, x, y);
     }
     
     public final void pointerDragged(int x, int y) {
-        if (this.lastStateId != this.currentState.layer) {
+        if (this.pressLayer != this.currentState.layer) {
             return;
         }
-        ((Screen)this.currentState).onPress(x, y);
+        this.currentState.onPointerDragged(x, y);
     }
     
     public final void onHide() {
@@ -285,35 +285,35 @@ public final class GameEngine {
     }
     
     public final void pointerReleased(int x, int y) {
-        HitBoxes.hitsActive = false;
-        if (this.lastStateId != this.currentState.layer) {
+        HitBoxes.pointerDown = false;
+        if (this.pressLayer != this.currentState.layer) {
             return;
         }
 
-        HitBoxes.lastHitResult = HitBoxes.hitTest(x, y);
+        HitBoxes.releasedHitBox = HitBoxes.hitTest(x, y);
 
-        int dx = x - HitBoxes.gridX;
+        int dx = x - HitBoxes.pressX;
         if (dx < 0) dx = -dx;
 
-        int dy = y - HitBoxes.gridY;
+        int dy = y - HitBoxes.pressY;
         if (dy < 0) dy = -dy;
 
-        HitBoxes.frameCounter = (int)(System.currentTimeMillis() - this.pressStartTime);
+        HitBoxes.pressDuration = (int)(System.currentTimeMillis() - this.pressStartTime);
 
         // Counts as a tap when press and release land on the same hit box. With no hit box, it
         // counts only if the pointer moved at most 1 pixel on each axis. Larger moves are reported
         // as a drag region together with the press origin and the elapsed milliseconds.
-        if (HitBoxes.lastHitResult == HitBoxes.lastHitIndex
-            && (HitBoxes.lastHitResult != -1 || (HitBoxes.lastHitResult == -1 && dx <= 1 && dy <= 1))) {
+        if (HitBoxes.releasedHitBox == HitBoxes.pressedHitBox
+            && (HitBoxes.releasedHitBox != -1 || (HitBoxes.releasedHitBox == -1 && dx <= 1 && dy <= 1))) {
 
-            this.currentState.onMove(HitBoxes.lastHitResult, x, y);
+            this.currentState.onTap(HitBoxes.releasedHitBox, x, y);
 
         } else if (dx > 1 || dy > 1) { // di chuyển
-            this.currentState.onRegion(HitBoxes.lastHitResult, x, y, 
-                                   HitBoxes.frameCounter, HitBoxes.gridX, HitBoxes.gridY);
+            this.currentState.onSwipe(HitBoxes.releasedHitBox, x, y, 
+                                   HitBoxes.pressDuration, HitBoxes.pressX, HitBoxes.pressY);
         }
 
-        this.currentState.onRelease(x, y);
+        this.currentState.onPointerReleased(x, y);
     }
     
     public final void sizeChanged(int w, int h) {
@@ -340,15 +340,15 @@ public final class GameEngine {
     	        return; 
     	    }
     	    if (this.currentState.previous != null) {
-    	        ((Screen)this.currentState.previous).onDraw(g);
+    	        this.currentState.previous.onDraw(g);
     	    }
-        ((Screen)this.currentState).onDraw(g);
+        this.currentState.onDraw(g);
     }
     
     public final void update() {
         if(transitioning)
         	return;
         KeyMapper.tickKeys();
-        ((Screen)this.currentState).onLeave();
+        this.currentState.onUpdate();
     }
 }

@@ -12,7 +12,7 @@ public final class HighScoreScene extends Screen
     private int[] scores=new int[7];
     public int visibleCount=7;
     
-    public final void onTick()
+    public final void onInit()
     {
         try
         {
@@ -45,9 +45,9 @@ public final class HighScoreScene extends Screen
     {
         HitBoxes.addHitBox(0x02, GameEngine.screenWidth-50, GameEngine.screenHeight-50, 50, 50);
     }
-    public final void onMove(int type, int x, int y)
+    public final void onTap(int hitBox, int x, int y)
     {
-        if(type==0x02) onKey(0x11); //go back
+        if(hitBox==0x02) onKey(0x11); //go back
     }
     public final void onKey(int keyCode)
     {
@@ -62,7 +62,7 @@ public final class HighScoreScene extends Screen
     public final void onReset()
     {
         // Shows as many 30-pixel rows as fit below a 50-pixel header, up to the seven stored
-        // scores; onTick must run before onReset because the array is read there.
+        // scores; onInit must run before onReset because the array is read there.
         visibleCount = (clipHeight-50)/30;
         if(visibleCount>7) visibleCount=7;
     }

@@ -7,12 +7,12 @@ import java.util.Vector;
  * further call throws NullPointerException.
  */
 public final class HitBoxes {
-    public static int lastHitResult = -1;
-    public static int lastHitIndex = -1;
-    public static boolean hitsActive = false;
-    public static int frameCounter = 0;
-    public static int gridX;
-    public static int gridY;
+    public static int releasedHitBox = -1;
+    public static int pressedHitBox = -1;
+    public static boolean pointerDown = false;
+    public static int pressDuration = 0;
+    public static int pressX;
+    public static int pressY;
     private static Vector	hitBoxList = new Vector();
 
     private static class HitBox {

@@ -17,11 +17,11 @@ public final class InGameMenu extends Screen
     private int startY=0;
     private Image focusImage;
 
-    public final void onTick()
+    public final void onInit()
     {
         try
         {
-            // Images load only on the first tick after creation or onHide; later ticks just reset
+            // Images load only on the first init after creation or onHide; later inits just reset
             // the selection, stop sound and recompute layout.
             if(needsInit)
             {
@@ -48,7 +48,7 @@ public final class InGameMenu extends Screen
     public final void onHide()
     {
         background=null;
-        // onHide nulls all arrays, so a later onTick must load them again.
+        // onHide nulls all arrays, so a later onInit must load them again.
         needsInit=true;
         for(int i=0;i<soundIcons.length;++i)  soundIcons[i]=null;
         soundIcons=null;
@@ -64,7 +64,7 @@ public final class InGameMenu extends Screen
         HitBoxes.addHitBox(0x02,GameEngine.screenWidth-70,GameEngine.screenHeight-70,70,70);
     }
 
-    public final void onDrag(int arg, int x, int y)
+    public final void onPointerPressed(int hitBox, int x, int y)
     {
         // A touch counts only inside the background's horizontal span and the vertical band of
         // items.
@@ -105,9 +105,9 @@ public final class InGameMenu extends Screen
         g.drawImage(focusImage,(GameEngine.screenWidth>>1)-90,startY+selected*itemHeight+(itemHeight>>1),Graphics.VCENTER|Graphics.HCENTER);
     }
 
-    public final void onMove(int type, int x, int y)
+    public final void onTap(int hitBox, int x, int y)
     {
-        if(type == 0x02)
+        if(hitBox == 0x02)
             onKey(0x14);
     }
 

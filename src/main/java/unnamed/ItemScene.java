@@ -55,7 +55,7 @@ public final class ItemScene extends Screen {
      * Loads every resource and builds the menu each time the screen starts. The background must
      * load before scoreImage, because scoreImage takes its size from it.
      */
-    public final void onTick() {
+    public final void onInit() {
         this.random = new Random();
         this.loadCodes();
 
@@ -122,8 +122,8 @@ public final class ItemScene extends Screen {
     }
 
     public final void onShow() {
-        // Bottom-corner touch areas of 70x40 px. Their ids 5 and 6 are the event values handled in
-        // onMove.
+        // Bottom-corner touch areas of 70x40 px. Their ids 5 and 6 are the hit boxes handled in
+        // onTap.
         HitBoxes.addHitBox(5, 0, GameEngine.screenHeight - 40, 70, 40);
         HitBoxes.addHitBox(6, GameEngine.screenWidth - 70, GameEngine.screenHeight - 40, 70, 40);
     }
@@ -132,8 +132,8 @@ public final class ItemScene extends Screen {
      * Area 5 sends the score only while confirming (stage 1). Area 6 leaves from stage 1 or stage
      * 2, never while the name is being entered.
      */
-    public final void onMove(int event, int x, int y) {
-        switch(event) {
+    public final void onTap(int hitBox, int x, int y) {
+        switch(hitBox) {
             case 5: {
                 if(this.stage == 1) {
                     this.uploadScore();
@@ -214,13 +214,13 @@ public final class ItemScene extends Screen {
         this.menu.reset();
     }
 
-    public final void onDrag(int event, int x, int y) {
+    public final void onPointerPressed(int hitBox, int x, int y) {
         if(GameEngine.compactMode && this.score != 0 && this.menu.isVisible()) {
             this.menu.drag(x, y);
         }
     }
 
-    public final void onRelease(int x, int y) {
+    public final void onPointerReleased(int x, int y) {
         if(GameEngine.compactMode && this.score != 0 && this.menu.isVisible()) {
             this.menu.release();
             this.nameInput.handlePointer(x, y);
@@ -232,7 +232,7 @@ public final class ItemScene extends Screen {
      * plus 4, shifted right by 2. From 0 the values are 28, 49, and so on, and the +4 keeps the
      * step at least 1 until it reaches 111 exactly.
      */
-    public final void onLeave() {
+    public final void onUpdate() {
         if(this.bannerY < 111) {
             this.bannerY += 111 - this.bannerY + 4 >> 2;
         }
@@ -311,7 +311,7 @@ public final class ItemScene extends Screen {
         Screen.drawTitle(graphics, "bạn có " + this.displayedScore + "$", this.offsetX + this.clipWidth - 5, 5, 1, 0);
     }
     /**
-     * Moving to stage 2 with a full timer makes onLeave leave the screen 100 frames later.
+     * Moving to stage 2 with a full timer makes onUpdate leave the screen 100 frames later.
      */
     private void setMessage(String message) {
         this.message = message;

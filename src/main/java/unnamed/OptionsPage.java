@@ -19,10 +19,10 @@ public final class OptionsPage extends Screen {
     private Image img_Focus;
 
     /**
-     * Loading happens in onTick, and onHide releases the same images; a load failure leaves the
+     * Loading happens in onInit, and onHide releases the same images; a load failure leaves the
      * fields null for onDraw.
      */
-    public final void onTick() {
+    public final void onInit() {
         try {
             icons_amthanh = new Image[2];
             icons_amthanh[0] = Image.createImage("/text/menu_amthanhtat.png");
@@ -43,7 +43,7 @@ public final class OptionsPage extends Screen {
     }
 
     /**
-     * This assumes onTick has run; otherwise icons is null here.
+     * This assumes onInit has run; otherwise icons is null here.
      */
     public final void onHide() {
         for (int i = 0; i < icons.length; i++)
@@ -62,7 +62,7 @@ public final class OptionsPage extends Screen {
 
     public final void onShow() {
         // Hit box 2 covers the 50×50 bottom-right corner, where the back image is drawn, and
-        // arrives in onDrag as action 2.
+        // arrives in onPointerPressed as hit box 2.
         HitBoxes.addHitBox(2,
                 (GameEngine.screenWidth - 50), (GameEngine.screenHeight - 50),
                 50, 50);
@@ -91,10 +91,10 @@ public final class OptionsPage extends Screen {
         g.drawImage(img_back, GameEngine.screenWidth - 10, GameEngine.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
-    public final void onDrag(int action, int x, int y) {
+    public final void onPointerPressed(int hitBox, int x, int y) {
         // A hit on the back box is handled as the back key, and then the touch still goes through
         // the row test below.
-        if (action == 2) // hit box 2 is the back button
+        if (hitBox == 2) // the back button
             this.onKey(20);
 
         // Touch on menu selection

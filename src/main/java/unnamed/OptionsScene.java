@@ -19,7 +19,7 @@ public final class OptionsScene extends Screen {
     private int imaOffset = 0;
     private Image imgFocus;
 
-    public final void onTick() {
+    public final void onInit() {
         try {
             System.out.println("MainMenu Init");
             this.bg = Image.createImage("/mainmenu.png");
@@ -88,7 +88,7 @@ public final class OptionsScene extends Screen {
                 : (this.offsetY + 130 + (174 - this.numItems * this.ITEM_HEIGHT) / 2);
     }
 
-    public final void onDrag(int idPointer, int x, int y) {
+    public final void onPointerPressed(int hitBox, int x, int y) {
         if (x >= 24 + this.offsetX && x <= 150 + this.offsetX && y >= this.yOffset && y <= this.yOffset + this.numItems * this.ITEM_HEIGHT) {
             int idx;
             // Tapping the item already selected activates it. Tapping another only selects it.

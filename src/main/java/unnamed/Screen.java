@@ -106,7 +106,7 @@ public class Screen {
 	public void onShow() {
 	}
 
-	public void onTick() {
+	public void onInit() {
 	}
 	
 	public void onHide() {
@@ -115,22 +115,22 @@ public class Screen {
 	public void onReset() {
 	}
 	
-	public void onPress(int x, int y) {
+	public void onPointerDragged(int x, int y) {
 	}
 
-	public void onDrag(int x, int y, int dragPressure) {
+	public void onPointerPressed(int hitBox, int x, int y) {
 	}
 	
-	public void onRelease(int x, int y) {
+	public void onPointerReleased(int x, int y) {
 	}
 	
-	public void onRegion(int x, int y, int w, int h, int transform, int anchor) {
+	public void onSwipe(int hitBox, int x, int y, int duration, int startX, int startY) {
 	}
 	
-	public void onMove(int x, int y, int threshold) {
+	public void onTap(int hitBox, int x, int y) {
 	}
 	
-	public void onLeave() {
+	public void onUpdate() {
 	}
 	
 	public void onDraw(Graphics g) {

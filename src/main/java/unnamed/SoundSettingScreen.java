@@ -12,17 +12,17 @@ public final class SoundSettingScreen extends Screen {
    private Image overlayImage;
 
    /**
-    * overlayImage starts null; the images are loaded in onTick and dropped in onHide.
+    * overlayImage starts null; the images are loaded in onInit and dropped in onHide.
     */
    public SoundSettingScreen() {
       this.checkImage = this.cancelImage = this.splashImage = null;
    }
 
    /**
-    * Every tick reloads all three images and rebuilds the overlay, sized to match the splash
+    * Every init loads all three images and rebuilds the overlay, sized to match the splash
     * image.
     */
-   public final void onTick() {
+   public final void onInit() {
       try {
          this.cancelImage = Image.createImage("/bt_cancel.png");
          this.checkImage = Image.createImage("/bt_check.png");
@@ -40,13 +40,13 @@ public final class SoundSettingScreen extends Screen {
    }
 
    public final void onShow() {
-      // Hit box 0 is the bottom-left 70x40 area and hit box 2 is the bottom-right one; onMove maps
+      // Hit box 0 is the bottom-left 70x40 area and hit box 2 is the bottom-right one; onTap maps
       // them to keys 19 and 20.
       HitBoxes.addHitBox(0, 0, GameEngine.screenHeight - 40, 70, 40);
       HitBoxes.addHitBox(2, GameEngine.screenWidth - 70, GameEngine.screenHeight - 40, 70, 40);
    }
 
-   public final void onMove(int hitBox, int pointerX, int pointerY) {
+   public final void onTap(int hitBox, int x, int y) {
       SoundSettingScreen target;
       int key;
       switch(hitBox) {

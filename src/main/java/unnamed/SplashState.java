@@ -17,7 +17,7 @@ public final class SplashState extends Screen {
 	public int imageY;
 	public int imageAnchor;
 
-	public final void onTick() {
+	public final void onInit() {
 		try {
 			logoImage = Image.createImage("/logo.png");
 			splashImage = Image.createImage("/splash_screen.png");
@@ -37,7 +37,7 @@ public final class SplashState extends Screen {
 		splashImage = null;
 	}
 
-	public final void onLeave() {
+	public final void onUpdate() {
 		// Step 1: logo hiện khoảng 2s
 		if (phase == 0 && System.currentTimeMillis() - startTime > 2000) {
 			imageY = offsetY;

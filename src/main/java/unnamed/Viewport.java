@@ -200,7 +200,7 @@ public final class Viewport {
     /** Advances the scroll animation by one easing step. Call once per tick. */
     public final void animate() {
         // While hit boxes are active, the offsets freeze and no easing is applied.
-        if (HitBoxes.hitsActive) {
+        if (HitBoxes.pointerDown) {
             return;
         }
         if (!this.fitsWidth) {

@@ -24,7 +24,7 @@ public class HighScoresTest {
         open(10);
         assertArrayEquals(new int[] {900, 500, 300, 120, 0, 0, 0}, (int[]) get(screen(), "scores"));
         screen().onHide();
-        screen().onTick();
+        screen().onInit();
         assertArrayEquals(new int[] {900, 500, 300, 120, 0, 0, 0}, (int[]) get(screen(), "scores"));
         paint();
         key(SOFT_RIGHT);
