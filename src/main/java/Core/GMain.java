@@ -31,8 +31,7 @@ public class GMain extends MIDlet
         try
         {
             // Any exception from shutdown is swallowed and also skips notifyDestroyed.
-            GameEngine engine=canvas.engine;
-            engine.shutdown();
+            canvas.engine.shutdown();
             notifyDestroyed();
         }
         catch(Exception ex) {}

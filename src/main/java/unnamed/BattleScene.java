@@ -274,7 +274,7 @@ public final class BattleScene extends Screen {
     public final void saveGame() {
         System.out.println("----------------Save Game----------------");
         RecordBuffer record;
-        if((record = GameEngine.instance.titleBanner).load(true)) {
+        if((record = GameEngine.instance.saveRecord).load(true)) {
             record.writeBoolean(this.gameOver);
             System.out.println("Save: Game finish: " + this.gameOver);
             for(int i = 0; i < this.topScores.length; ++i) {
@@ -357,7 +357,7 @@ public final class BattleScene extends Screen {
     private void loadState(boolean startNew) {
         System.out.println("------------------Load Game------------------------------");
         RecordBuffer record;
-        if((record = GameEngine.instance.titleBanner).load(false)) {
+        if((record = GameEngine.instance.saveRecord).load(false)) {
             boolean finished = record.readBoolean();
 
             for(int i = 0; i < this.topScores.length; ++i) {

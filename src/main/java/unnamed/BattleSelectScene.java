@@ -279,7 +279,7 @@ public final class BattleSelectScene extends Screen
             return;
         }
         if((waitTicks%10 == 0) && !computerSelected) onAction(pageSkillIds[selP]);
-        else if((waitTicks == 40) && computerSelected) openScreenAt((short)8,playerChoice,enemyChoice);
+        else if((waitTicks == 40) && computerSelected) openBattle((short)8,playerChoice,enemyChoice);
     }
     
 	public final void onUpdate()

@@ -17,15 +17,15 @@ public final class GameEngine {
 	public static GameEngine instance = null;
     public Screen currentState;
     public Screen previousState;
-    public RecordBuffer titleBanner;
+    public RecordBuffer saveRecord;
     private short pressLayer;
     private long pressStartTime;
     public static boolean needsKeyRemap = false;
     private boolean transitioning;
-      public static boolean compactMode = false;
+      public static boolean hasPointerEvents = false;
 
 	public GameEngine() {
-        this.titleBanner = new RecordBuffer("VuaXepGach");
+        this.saveRecord = new RecordBuffer("VuaXepGach");
 		this.version = "1.0";
 		this.running = true;
 		this.currentState = null;
@@ -54,8 +54,8 @@ public final class GameEngine {
         releaseCurrentState();
         SoundManager.instance.releaseAll();
         SoundManager.instance = null;
-        this.titleBanner.close();
-        this.titleBanner = null;
+        this.saveRecord.close();
+        this.saveRecord = null;
     }
 	
 	private static void releaseCurrentState() {
@@ -69,7 +69,7 @@ public final class GameEngine {
         }
     }
 
-	public final void changeStateAt(short nextStateId, boolean keepHistory, int xOffset, int yOffset) {
+	public final void changeStateToBattle(short nextStateId, boolean keepHistory, int userChoice, int comChoice) {
 	    transitioning = true;
 
 	    // previousState is captured before release, so the history link below can still point to
@@ -81,7 +81,7 @@ public final class GameEngine {
 	    }
 
 	    // Tạo state mới
-	    this.currentState = SkillFactory.createAnimated(nextStateId, xOffset, yOffset);
+	    this.currentState = SkillFactory.createBattle(nextStateId, userChoice, comChoice);
 
 	    // Returning here leaves transitioning true, which makes paint, update and the pause
 	    // handling in onHide do nothing from then on.
@@ -174,41 +174,38 @@ public final class GameEngine {
         this.running = true;
     }
     
-    public final void detectPlatform(boolean compactMode, String modelDetail, int joyCode, String version, boolean remapKeys) {
+    public final void detectPlatform(boolean hasPointerEvents, String modelDetail, int joyCode, String version, boolean remapKeys) {
     	
-    	GameEngine.compactMode = compactMode;
+    	GameEngine.hasPointerEvents = hasPointerEvents;
     	
         this.version = version;
         GameEngine.needsKeyRemap = remapKeys;
 
-        String modelDetailN = modelDetail;
-        int joyCodeN = joyCode;
-
         // Joy detection
-        if (joyCodeN == -20) {
+        if (joyCode == -20) {
             GameEngine.platform = 5;
-        } else if (modelDetailN == null || modelDetailN.length() == 0) {
+        } else if (modelDetail == null || modelDetail.length() == 0) {
             GameEngine.platform = 0;
-        } else if (modelDetailN.indexOf("Nokia") != -1) {
+        } else if (modelDetail.indexOf("Nokia") != -1) {
             GameEngine.platform = 1;
-        } else if (modelDetailN.toUpperCase().indexOf("SAMSUNG") != -1) {
+        } else if (modelDetail.toUpperCase().indexOf("SAMSUNG") != -1) {
             GameEngine.platform = 7;
-        } else if (modelDetailN.indexOf("Sony") != -1) {
+        } else if (modelDetail.indexOf("Sony") != -1) {
             GameEngine.platform = 2;
-        } else if (modelDetailN.indexOf("RIM") != -1) {
+        } else if (modelDetail.indexOf("RIM") != -1) {
             GameEngine.platform = 3;
-        } else if (modelDetailN.indexOf("SIE-EL71") != -1) {
+        } else if (modelDetail.indexOf("SIE-EL71") != -1) {
             GameEngine.platform = 6;
-        } else if (modelDetailN.indexOf("MAUI") != -1) {
+        } else if (modelDetail.indexOf("MAUI") != -1) {
             GameEngine.platform = 4;
             GameEngine.needsKeyRemap = true;
         }
 
         // Special Nokia fix
-        if (modelDetailN != null
-            && modelDetailN.indexOf("NokiaE63") == -1
+        if (modelDetail != null
+            && modelDetail.indexOf("NokiaE63") == -1
             && GameEngine.platform != 4
-            && modelDetailN.indexOf("NokiaE61") != -1) {
+            && modelDetail.indexOf("NokiaE61") != -1) {
             GameEngine.needsKeyRemap = true;
         }
 

@@ -19,7 +19,7 @@ public final class HighScoreScene extends Screen
             if(scores==null) scores=new int[7]; // dropped by onHide
             title=Image.createImage("/mainmenu.png");
             backButton=Image.createImage("/bt_back.png");
-            RecordBuffer buffer=GameEngine.instance.titleBanner;
+            RecordBuffer buffer=GameEngine.instance.saveRecord;
             if(buffer.load(false))
             {
                 // Seeks to record 1 at position 7 before reading the seven stored scores.

@@ -34,12 +34,12 @@ public final class InGameMenu extends Screen
                 buttons=new Image[itemCount];
                 buttons[0]=Image.createImage("/text/menu_choitiep.png");
                 // Picks the sound icon that matches the current setting, index 1 when sound is on.
-                buttons[1]=soundIcons[0x1&(state.enabled?1:0)];
+                buttons[1]=soundIcons[0x1&(sound.enabled?1:0)];
                 buttons[2]=Image.createImage("/text/menu_thoat.png");
                 focusImage=Image.createImage("/focus.png");
             }
             selected=0;
-            state.stopAll();
+            sound.stopAll();
             onReset();
         }
         catch(IOException e) {}
@@ -135,7 +135,7 @@ public final class InGameMenu extends Screen
                     openPrevious();
                     break;
                 case 1:
-                    if(state.enabled)
+                    if(sound.enabled)
                     {
                         buttons[1]=soundIcons[0];
                         System.out.println("OFF");
@@ -147,7 +147,7 @@ public final class InGameMenu extends Screen
                     }
                     // The icon is swapped to the new state before the flag is toggled, so both
                     // stay consistent.
-                    state.enabled = !state.enabled;
+                    sound.enabled = !sound.enabled;
                 	break;
                 case 2: //Exit
                 	// A battle is ended before hiding it so leaving from the menu does not leave

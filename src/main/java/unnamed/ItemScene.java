@@ -99,9 +99,9 @@ public final class ItemScene extends Screen {
     public final void onReset() {
         // The menu sits at 185 on screens shorter than 360 px and at 252 otherwise.
         this.menu.place(-1, -1, -1, GameEngine.screenHeight < 360 ? 185 : 252, GameEngine.screenWidth <= 360 ? ((byte)2) : ((byte)0));
-        // For example, with compactMode off, offsetY 0 and clipHeight 320, the field starts at y
-        // 250. In compact mode it starts at 30 on screens shorter than 300 px and at 90 otherwise.
-        int inputY = this.offsetY + (!GameEngine.compactMode ? this.clipHeight - 70 : GameEngine.compactMode && GameEngine.screenHeight < 300 ? 30 : 90);
+        // For example, without pointer events, offsetY 0 and clipHeight 320, the field starts at y
+        // 250. With them it starts at 30 on screens shorter than 300 px and at 90 otherwise.
+        int inputY = this.offsetY + (!GameEngine.hasPointerEvents ? this.clipHeight - 70 : GameEngine.hasPointerEvents && GameEngine.screenHeight < 300 ? 30 : 90);
         // keep the name field above the menu bar
         if (this.menu.isVisible() && inputY + 26 > GameEngine.screenHeight - this.menu.height) {
             inputY = GameEngine.screenHeight - this.menu.height - 26;
@@ -215,13 +215,13 @@ public final class ItemScene extends Screen {
     }
 
     public final void onPointerPressed(int hitBox, int x, int y) {
-        if(GameEngine.compactMode && this.score != 0 && this.menu.isVisible()) {
+        if(GameEngine.hasPointerEvents && this.score != 0 && this.menu.isVisible()) {
             this.menu.drag(x, y);
         }
     }
 
     public final void onPointerReleased(int x, int y) {
-        if(GameEngine.compactMode && this.score != 0 && this.menu.isVisible()) {
+        if(GameEngine.hasPointerEvents && this.score != 0 && this.menu.isVisible()) {
             this.menu.release();
             this.nameInput.handlePointer(x, y);
         }
@@ -284,12 +284,12 @@ public final class ItemScene extends Screen {
                 Screen.drawLabel(graphics, "hãy nhập tên...", this.nameInput.x + 10, this.nameInput.y + this.nameInput.height / 2 - 7, 0, 10066329);
             }
 
-            if(!GameEngine.compactMode && this.stage == 0) {
+            if(!GameEngine.hasPointerEvents && this.stage == 0) {
                 Screen.drawTitle(graphics, "Lưu điểm", GameEngine.screenWidth >> 1, GameEngine.screenHeight - 15, 2, 6238770);
                 Screen.drawTitle(graphics, "Xóa", GameEngine.screenWidth - 5, GameEngine.screenHeight - 15, 1, 6238770);
             }
 
-            if(GameEngine.compactMode) {
+            if(GameEngine.hasPointerEvents) {
                 this.menu.draw(graphics);
             }
         }
@@ -304,7 +304,7 @@ public final class ItemScene extends Screen {
             Screen.drawLabel(graphics, "Lưu điểm lên server?", GameEngine.screenWidth >> 1, GameEngine.screenHeight >> 1, 2, 10066329);
             Screen.drawLabel(graphics, "Lưu điểm lên server?", GameEngine.screenWidth >> 1, GameEngine.screenHeight >> 1, 2, 16755200);
         }
-        else if(!GameEngine.compactMode) {
+        else if(!GameEngine.hasPointerEvents) {
             Screen.drawTitle(graphics, "V\u1ec1 Menu", 5, GameEngine.screenHeight - 15, 0, 6238770);
         }
 

@@ -30,8 +30,8 @@ public final class OptionsPage extends Screen {
             
             icons = new Image[3];
             icons[0] = Image.createImage("/text/menu_ngonngu.png");
-            // Initial sound icon based on state.enabled
-            icons[1] = icons_amthanh[state.enabled ? 1 : 0];
+            // Initial sound icon based on sound.enabled
+            icons[1] = icons_amthanh[sound.enabled ? 1 : 0];
             icons[2] = Image.createImage("/text/menu_diemcao.png");
             
             img_back = Image.createImage("/bt_back.png");
@@ -156,15 +156,15 @@ public final class OptionsPage extends Screen {
             return;
         } else if (focus == 1) {
             // Âm lượng (Sound Toggle)
-            state.enabled = !state.enabled;
-            if (state.enabled) {
+            sound.enabled = !sound.enabled;
+            if (sound.enabled) {
                 icons[1] = icons_amthanh[1];
                 System.out.println("ON");
-                state.playSoundLoop(0, -1);
+                sound.playSoundLoop(0, -1);
             } else {
                 icons[1] = icons_amthanh[0];
                 System.out.println("OFF");
-                state.stopSound(0);
+                sound.stopSound(0);
             }
             nextScreen = 7;
         } else if (focus == 2) {

@@ -41,7 +41,7 @@ public final class OptionsScene extends Screen {
             this.imgFocus = Image.createImage("/focus.png");
         } catch (IOException e) {
         }
-        state.playSoundLoop(0, -1);
+        sound.playSoundLoop(0, -1);
     }
 
     /**
@@ -50,7 +50,7 @@ public final class OptionsScene extends Screen {
      */
     private static boolean hasSavedGame() {
         RecordBuffer rbTemp;
-        if ((rbTemp = GameEngine.instance.titleBanner).load(false)) {
+        if ((rbTemp = GameEngine.instance.saveRecord).load(false)) {
             boolean val = rbTemp.readBoolean();
             byte status = rbTemp.status;
             rbTemp.getClass();
@@ -139,7 +139,7 @@ public final class OptionsScene extends Screen {
         // With a saved game New is index 1, otherwise index 0.
         if (selectedIndex == 0 && this.imaOffset == 0) {
             System.out.println("Continue");
-            Screen.openScreenAt((short) 9, -1, -1);
+            Screen.openBattle((short) 9, -1, -1);
         } else if (selectedIndex == 0 + (1 - this.imaOffset)) {
             System.out.println("New");
             Screen.openScreen((short) 11);
@@ -149,7 +149,7 @@ public final class OptionsScene extends Screen {
         } else if (selectedIndex == 2 + (1 - this.imaOffset)) {
             Screen.openScreen((short) 5);
         } else if (selectedIndex == 3 + (1 - this.imaOffset)) {
-            state.stopAll();
+            sound.stopAll();
             Screen.openScreen((short) 12);
         } else if (selectedIndex == 4 + (1 - this.imaOffset)) {
             Screen.exitGame();

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * navigation.
  */
 public class Screen {
-	public SoundManager state = SoundManager.instance;
+	public SoundManager sound = SoundManager.instance;
 	public short layer = 0;
 	
 	public int viewWidth = ScreenSize.screenSize[0];
@@ -40,8 +40,8 @@ public class Screen {
 		}
 	}
 	
-	public static void openScreenAt(short ID, int x, int y) {
-		GameEngine.instance.changeStateAt(ID, false, x, y);
+	public static void openBattle(short ID, int userChoice, int comChoice) {
+		GameEngine.instance.changeStateToBattle(ID, false, userChoice, comChoice);
 	}
 	
 	public final void openPrevious() {
@@ -54,12 +54,12 @@ public class Screen {
 		GMain.instance.destroyApp(true);
 	}
 
-	public static void drawLabel(Graphics g, String text, int x, int y, int width, int height) {
-		GameEngine.instance.mediumFont.drawString(g, text, x, y, width, height);
+	public static void drawLabel(Graphics g, String text, int x, int y, int align, int color) {
+		GameEngine.instance.mediumFont.drawString(g, text, x, y, align, color);
 	}
 	
-	public static void drawTitle(Graphics g, String text, int x, int y, int width, int height) {
-		GameEngine.instance.bigFont.drawString(g, text, x, y, width, height);
+	public static void drawTitle(Graphics g, String text, int x, int y, int align, int color) {
+		GameEngine.instance.bigFont.drawString(g, text, x, y, align, color);
 	}
 
 	

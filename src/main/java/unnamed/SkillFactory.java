@@ -35,16 +35,16 @@ public final class SkillFactory
     }
 
     /**
-     * Only ids 8 and 9 yield a battle scene here, which gets the id and position; other ids give
+     * Only ids 8 and 9 yield a battle scene here, which gets the id and both choices; other ids give
      * null.
      */
-    public static Screen createAnimated(short id, int left, int top)
+    public static Screen createBattle(short id, int userChoice, int comChoice)
     {
         switch(id)
         {
             case 0x08:
             case 0x09:
-                return new BattleScene(id,left,top);
+                return new BattleScene(id,userChoice,comChoice);
         }
         return null;
     }

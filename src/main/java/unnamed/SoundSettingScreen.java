@@ -27,8 +27,7 @@ public final class SoundSettingScreen extends Screen {
          this.cancelImage = Image.createImage("/bt_cancel.png");
          this.checkImage = Image.createImage("/bt_check.png");
          this.splashImage = Image.createImage("/splash_screen.png");
-         new SolidImageFactory();
-         this.overlayImage = SolidImageFactory.createSolidImage(this.splashImage.getWidth(), this.splashImage.getHeight(), 0, 126);
+            this.overlayImage = SolidImageFactory.createSolidImage(this.splashImage.getWidth(), this.splashImage.getHeight(), 0, 126);
       } catch (IOException e) {
          e.printStackTrace();
       }
@@ -47,22 +46,19 @@ public final class SoundSettingScreen extends Screen {
    }
 
    public final void onTap(int hitBox, int x, int y) {
-      SoundSettingScreen target;
       int key;
       switch(hitBox) {
       case 0:
-         target = this;
          key = 19;
          break;
       case 2:
-         target = this;
          key = 20;
          break;
       default:
          return;
       }
 
-      target.onKey(key);
+      onKey(key);
    }
 
    /**
@@ -70,15 +66,12 @@ public final class SoundSettingScreen extends Screen {
     * keys are ignored.
     */
    public final void onKey(int key) {
-      SoundManager sound;
       boolean enabled;
       switch(key) {
       case 19:
-         sound = state;
          enabled = false;
          break;
       case 20:
-         sound = state;
          enabled = true;
          break;
       default:

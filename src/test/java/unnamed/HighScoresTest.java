@@ -11,7 +11,7 @@ public class HighScoresTest {
     @Test
     public void theStoredTopScoresShowInOrder() {
         clearRecords();
-        RecordBuffer record = GameEngine.instance.titleBanner;
+        RecordBuffer record = GameEngine.instance.saveRecord;
         record.load(true);
         record.writeBoolean(true);
         for (int score : new int[] {900, 500, 300, 120, -1, -1, -1}) {

@@ -35,7 +35,7 @@ public class MainMenuTest {
         open(2);
         assertEquals(5, get(screen(), "numItems"));
         for (boolean finished : new boolean[] {true, false}) {
-            RecordBuffer record = GameEngine.instance.titleBanner;
+            RecordBuffer record = GameEngine.instance.saveRecord;
             record.load(true);
             record.writeBoolean(finished);
             record.save();

@@ -57,7 +57,7 @@ final class Phone {
 
     /** Drops the stored game and scores. */
     static void clearRecords() {
-        GameEngine.instance.titleBanner.close();
+        GameEngine.instance.saveRecord.close();
         try {
             RecordStore.deleteRecordStore("VuaXepGach");
         } catch (Exception e) {
@@ -71,7 +71,7 @@ final class Phone {
         for (int i = 1; i <= 6; i++) {
             if (i != user && i != computer) BattleSelectScene.availableNumbers.addElement(String.valueOf(i));
         }
-        Screen.openScreenAt((short) 8, user, computer);
+        Screen.openBattle((short) 8, user, computer);
         return (BattleScene) screen();
     }
 

@@ -109,7 +109,7 @@ public class ResultScreenTest {
 
     @Test
     public void inTouchModeTheBarSavesTheScoreAndReturnsToTheMenu() {
-        assertTrue(GameEngine.compactMode);
+        assertTrue(GameEngine.hasPointerEvents);
         ItemScene result = lose(700);
         MenuBar bar = (MenuBar) get(result, "menu");
         keys("2");
