@@ -86,7 +86,7 @@ public final class AboutScreen extends Screen
   {
     g.setColor(16777215);
     g.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
-    g.drawImage(this.mainImage, this.offsetX + (this.clipWidth >> 1), this.offsetY, 17);
+    g.drawImage(this.mainImage, this.offsetX + (this.clipWidth >> 1), this.offsetY, Graphics.HCENTER | Graphics.TOP);
     // Text is clipped to the band between the header image and the back button.
     g.setClip(this.offsetX, this.offsetY + 80, this.clipWidth, this.clipHeight - 110);
     int y = this.scrollY;
@@ -113,6 +113,6 @@ public final class AboutScreen extends Screen
       }
     }
     Screen.setClipToScreen(g);
-    g.drawImage(this.backImage, GameEngine.screenWidth - 10, GameEngine.screenHeight - 5, 40);
+    g.drawImage(this.backImage, GameEngine.screenWidth - 10, GameEngine.screenHeight - 5, Graphics.RIGHT | Graphics.BOTTOM);
   }
 }

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class BattleGame
    {
@@ -229,9 +230,9 @@ public final class BattleGame
          this.drawHud(graphics);
          if(this.leftPlayer.state > 0 || this.rightPlayer.state > 0)
             {
-            // Anchor 3 is HCENTER|VCENTER, so the overlay is centred on the screen. It is drawn
-            // while either player has an attack pending, dimming the boards behind the attack.
-            graphics.drawImage(this.overlayImage, GameEngine.screenWidth >> 1, GameEngine.screenHeight >> 1, 3);
+            // The overlay is centred on the screen. It is drawn while either player has an attack
+            // pending, dimming the boards behind the attack.
+            graphics.drawImage(this.overlayImage, GameEngine.screenWidth >> 1, GameEngine.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
             }
 
          this.drawActivePlayer(graphics);
@@ -1271,10 +1272,8 @@ public final class BattleGame
       {
       this.leftPiece.paint(graphics);
       this.rightPiece.paint(graphics);
-      graphics.drawImage(this.smallBrickImage, (GameEngine.screenWidth >> 1) - 27, this.game.offsetY + 40, 3);
-      // Transform 2 mirrors the image horizontally, so the right-hand small brick is a mirror
-      // image of the left one.
-      graphics.drawRegion(this.smallBrickImage, 0, 0, this.smallBrickImage.getWidth(), this.smallBrickImage.getHeight(), 2, (GameEngine.screenWidth >> 1) + 27, this.game.offsetY + 40, 3);
+      graphics.drawImage(this.smallBrickImage, (GameEngine.screenWidth >> 1) - 27, this.game.offsetY + 40, Graphics.HCENTER | Graphics.VCENTER);
+      graphics.drawRegion(this.smallBrickImage, 0, 0, this.smallBrickImage.getWidth(), this.smallBrickImage.getHeight(), Sprite.TRANS_MIRROR, (GameEngine.screenWidth >> 1) + 27, this.game.offsetY + 40, Graphics.HCENTER | Graphics.VCENTER);
       this.leftPreview.paint(graphics);
       this.rightPreview.paint(graphics);
       }
@@ -1421,13 +1420,13 @@ public final class BattleGame
       int barHeight = (int)((double)this.leftPlayer.charge * (double)this.hpImageHeight / 75.0D);
       int barX = (GameEngine.screenWidth >> 1) - 9;
       int barY = this.game.offsetY + this.game.clipHeight - 3;
-      graphics.drawImage(this.hpImages[1], GameEngine.screenWidth >> 1, this.game.offsetY + this.game.clipHeight, 33);
-      // Anchor 33 is BOTTOM|HCENTER, so the bar's bottom edge sits on barY whatever its height. A
-      // bar height of 0 draws an empty region.
-      graphics.drawRegion(this.hpImages[0], 0, this.hpImages[0].getHeight() - barHeight, this.hpImages[0].getWidth(), barHeight, 0, barX, barY, 33);
+      graphics.drawImage(this.hpImages[1], GameEngine.screenWidth >> 1, this.game.offsetY + this.game.clipHeight, Graphics.HCENTER | Graphics.BOTTOM);
+      // The bar's bottom edge sits on barY whatever its height. A bar height of 0 draws an empty
+      // region.
+      graphics.drawRegion(this.hpImages[0], 0, this.hpImages[0].getHeight() - barHeight, this.hpImages[0].getWidth(), barHeight, 0, barX, barY, Graphics.HCENTER | Graphics.BOTTOM);
       barHeight = (int)((double)this.rightPlayer.charge * (double)this.hpImageHeight / 75.0D);
       barX = (GameEngine.screenWidth >> 1) + 9;
-      graphics.drawRegion(this.hpImages[0], 0, this.hpImages[0].getHeight() - barHeight, this.hpImages[0].getWidth(), barHeight, 0, barX, barY, 33);
+      graphics.drawRegion(this.hpImages[0], 0, this.hpImages[0].getHeight() - barHeight, this.hpImages[0].getWidth(), barHeight, 0, barX, barY, Graphics.HCENTER | Graphics.BOTTOM);
       NumberSprite.drawNumber(graphics, this.leftPlayer.direction, this.leftLabelX, this.leftLabelY);
       NumberSprite.drawNumber(graphics, this.rightPlayer.direction, this.rightLabelX, this.rightLabelY);
       NumberSprite.drawPadded(graphics, this.game.score, (GameEngine.screenWidth >> 1) - 8, GameEngine.screenHeight >> 1);

@@ -453,7 +453,7 @@ public final class BattleScene extends Screen {
         graphics.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
         this.drawBackdrop(graphics);
         if(this.overlayImage != null) {
-            graphics.drawImage(this.overlayImage, 0, GameEngine.screenHeight, 36);
+            graphics.drawImage(this.overlayImage, 0, GameEngine.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
         }
 
         if(this.showingPass) {
@@ -472,7 +472,7 @@ public final class BattleScene extends Screen {
 
         // A backdrop taller than the screen moves up by half the excess. For example, a 400 px
         // image on a 320 px screen is centred at y 160 - 40 = 120.
-        graphics.drawImage(BattleScene.backdrop, GameEngine.screenWidth >> 1, (GameEngine.screenHeight >> 1) - (BattleScene.backdrop.getHeight() > GameEngine.screenHeight ? (BattleScene.backdrop.getHeight() - GameEngine.screenHeight) / 2 : 0), 3);
+        graphics.drawImage(BattleScene.backdrop, GameEngine.screenWidth >> 1, (GameEngine.screenHeight >> 1) - (BattleScene.backdrop.getHeight() > GameEngine.screenHeight ? (BattleScene.backdrop.getHeight() - GameEngine.screenHeight) / 2 : 0), Graphics.HCENTER | Graphics.VCENTER);
         this.game.render(graphics);
     }
 
@@ -481,7 +481,7 @@ public final class BattleScene extends Screen {
             return;
         }
 
-        graphics.drawImage(this.roundImages[this.roundIndex], GameEngine.screenWidth >> 1, GameEngine.screenHeight >> 1, 3);
+        graphics.drawImage(this.roundImages[this.roundIndex], GameEngine.screenWidth >> 1, GameEngine.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     private void drawPassLevel(Graphics graphics) {
@@ -489,7 +489,7 @@ public final class BattleScene extends Screen {
             return;
         }
 
-        graphics.drawImage(this.passLevelImage, GameEngine.screenWidth >> 1, GameEngine.screenHeight >> 1, 3);
+        graphics.drawImage(this.passLevelImage, GameEngine.screenWidth >> 1, GameEngine.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     private void resetRoundFlags() {

@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class BattleSelectScene extends Screen
 {
@@ -228,9 +229,8 @@ public final class BattleSelectScene extends Screen
                     Graphics.VCENTER | Graphics.HCENTER);
         scroller.paintClipped(g);
         g.drawImage(title, offsetX + (clipWidth >> 1), offsetY, Graphics.TOP | Graphics.HCENTER);
-        // The selector is drawn with transform 2 for even cursors and 0 for odd, so it faces the
-        // chosen side.
-        highlightX = (cursor%0x02 == 0) ? 0x02 : 0x00;
+        // The selector is mirrored for even cursors, so it faces the chosen side.
+        highlightX = (cursor%0x02 == 0) ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE;
         g.drawRegion(selector, 0, 0, selector.getWidth(), selector.getHeight(), highlightX,
                      centerX, centerY + (cursor == (page*0x02) ? 0 : 1)*rowSpacing,
                      Graphics.VCENTER | Graphics.HCENTER);

@@ -21,7 +21,7 @@ public final class BrickBlock {
             if (BrickPiece.images[this.imageIndex] == null) {
                 BrickPiece.loadImages();
             }
-            g.drawImage(BrickPiece.images[this.imageIndex], this.x, this.y, 20);
+            g.drawImage(BrickPiece.images[this.imageIndex], this.x, this.y, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

@@ -270,10 +270,10 @@ public final class ItemScene extends Screen {
         graphics.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
         // Shows 2*bannerY rows taken from around row 111 of the background, centred on the screen,
         // so the image opens out from the middle. At full size it shows rows 0 to 221.
-        graphics.drawRegion(this.background, 0, 111 - this.bannerY, this.background.getWidth(), this.bannerY << 1, 0, GameEngine.screenWidth >> 1, GameEngine.screenHeight >> 1, 3);
-        graphics.drawImage(this.scoreImage, GameEngine.screenWidth >> 1, this.offsetY, 17);
+        graphics.drawRegion(this.background, 0, 111 - this.bannerY, this.background.getWidth(), this.bannerY << 1, 0, GameEngine.screenWidth >> 1, GameEngine.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(this.scoreImage, GameEngine.screenWidth >> 1, this.offsetY, Graphics.HCENTER | Graphics.TOP);
         if(this.roundImage != null) {
-            graphics.drawImage(this.roundImage, GameEngine.screenWidth >> 1, this.offsetY + 40, 17);
+            graphics.drawImage(this.roundImage, GameEngine.screenWidth >> 1, this.offsetY + 40, Graphics.HCENTER | Graphics.TOP);
         }
 
         if(this.score != 0 && this.stage == 0) {

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Animated character. While state is above 0 it cycles an alert animation and fires a SkillSprite
@@ -32,8 +33,8 @@ public final class Person {
     public Person(int characterVariant, int characterFacing) {
         this.variant = characterVariant;
         this.facing = characterFacing;
-        // Facing 1 selects transform 2 for drawRegion, which mirrors the sprite horizontally.
-        this.drawOffset = characterFacing == 0 ? 0 : 2;
+        // Facing 1 mirrors the sprite horizontally.
+        this.drawOffset = characterFacing == 0 ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR;
         this.direction = 0;
         this.loadImages();
         this.reset();
@@ -134,9 +135,8 @@ public final class Person {
             this.projectile.draw(g);
         }
 
-        // Anchor 33 is HCENTER | BOTTOM, so positionX and positionY mark the sprite's bottom
-        // centre.
-        g.drawRegion(this.frames[this.frame], 0, 0, this.frames[this.frame].getWidth(), this.frames[this.frame].getHeight(), this.drawOffset, this.positionX, this.positionY, 33);
+        // positionX and positionY mark the sprite's bottom centre.
+        g.drawRegion(this.frames[this.frame], 0, 0, this.frames[this.frame].getWidth(), this.frames[this.frame].getHeight(), this.drawOffset, this.positionX, this.positionY, Graphics.HCENTER | Graphics.BOTTOM);
     }
 
     private void loadImages() {
@@ -251,7 +251,7 @@ public final class Person {
             }
         } else if (this.facing == 1) {
             // Mirrors the projectile sprite to match the left-facing character.
-            this.projectile.drawX = 2;
+            this.projectile.drawX = Sprite.TRANS_MIRROR;
             if (this.variant == 1) {
                 if (this.state == 1) {
                     this.projectile.x = this.positionX;

@@ -18,11 +18,11 @@ public final class SmbBlock {
 
     public final void paint(Graphics g) {
         if (this.imageIndex >= 0) {
-            // Loads all images the first time a missing slot is found; anchor 20 is TOP|LEFT.
+            // Loads all images the first time a missing slot is found.
             if (SmbPiece.images[this.imageIndex] == null) {
                 SmbPiece.loadImages();
             }
-            g.drawImage(SmbPiece.images[this.imageIndex], this.x, this.y, 20);
+            g.drawImage(SmbPiece.images[this.imageIndex], this.x, this.y, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

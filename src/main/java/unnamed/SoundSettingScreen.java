@@ -85,13 +85,11 @@ public final class SoundSettingScreen extends Screen {
    public final void onDraw(Graphics g) {
       g.setColor(0);
       g.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
-      // Anchor 17 is HCENTER|TOP, so both images are centred horizontally.
-      g.drawImage(this.splashImage, GameEngine.screenWidth >> 1, offsetY, 17);
-      g.drawImage(this.overlayImage, GameEngine.screenWidth >> 1, offsetY, 17);
+      g.drawImage(this.splashImage, GameEngine.screenWidth >> 1, offsetY, Graphics.HCENTER | Graphics.TOP);
+      g.drawImage(this.overlayImage, GameEngine.screenWidth >> 1, offsetY, Graphics.HCENTER | Graphics.TOP);
       Screen.drawLabel(g, "B\u1ea1n mu\u1ed1n b\u1eadt \u00e2m thanh?", GameEngine.screenWidth >> 1, GameEngine.screenHeight >> 1, 2, 16764159);
-      // Anchor 36 is LEFT|BOTTOM and 40 is RIGHT|BOTTOM, placing the buttons 10 pixels inside the
-      // bottom corners.
-      g.drawImage(this.cancelImage, 10, GameEngine.screenHeight - 10, 36);
-      g.drawImage(this.checkImage, GameEngine.screenWidth - 10, GameEngine.screenHeight - 10, 40);
+      // The buttons sit 10 pixels inside the bottom corners.
+      g.drawImage(this.cancelImage, 10, GameEngine.screenHeight - 10, Graphics.LEFT | Graphics.BOTTOM);
+      g.drawImage(this.checkImage, GameEngine.screenWidth - 10, GameEngine.screenHeight - 10, Graphics.RIGHT | Graphics.BOTTOM);
    }
 }
