@@ -50,8 +50,7 @@ public final class Base64
 
       }
     }
-	String key = new String(outBuffer);
-    return key;
+    return new String(outBuffer);
   }
 
   public static final String encode(byte[] inData)

@@ -72,15 +72,12 @@ public final class BattleGame
          this.hpImages[1] = Image.createImage("/hp1.png");
          this.hpImageHeight = this.hpImages[0].getHeight();
          this.smallBrickImage = Image.createImage("/smallBrickShow.png");
-         new SolidImageFactory();
-         Object unused = null;
          // The overlay covers the whole back buffer. On a load failure the exception is printed
          // and loading stops, leaving the later images null.
          this.overlayImage = SolidImageFactory.createSolidImage(BattleScene.backdrop.getWidth(), BattleScene.backdrop.getHeight(), 0, 126);
          }
       catch(Exception e)
          {
-         Exception error = e;
          e.printStackTrace();
          }
 
@@ -1132,19 +1129,19 @@ public final class BattleGame
          // remove full rows and shift the rows above down
          for(int row = Board.rowCount - 1; row >= 0; --row)
             {
-            int full = 1;
+            boolean full = true;
 
             int col;
             for(col = Board.colCount - 1; col >= 0; --col)
                {
                if(this.leftBoard.cells[row][col].imageIndex < 0)
                   {
-                  full = 0;
+                  full = false;
                   break;
                   }
                }
 
-            if(full != 0)
+            if(full)
                {
                for(col = Board.colCount - 1; col >= 0; --col)
                   {
@@ -1221,19 +1218,19 @@ public final class BattleGame
          // remove full rows and shift the rows above down
          for(int row = Board.rowCount - 1; row >= 0; --row)
             {
-            int full = 1;
+            boolean full = true;
 
             int col;
             for(col = Board.colCount - 1; col >= 0; --col)
                {
                if(this.rightBoard.cells[row][col].imageIndex < 0)
                   {
-                  full = 0;
+                  full = false;
                   break;
                   }
                }
 
-            if(full != 0)
+            if(full)
                {
                for(col = Board.colCount - 1; col >= 0; --col)
                   {

@@ -382,9 +382,8 @@ public final class BattleScene extends Screen {
             this.userChoice = record.readByte();
             this.comChoice = record.readByte();
             System.out.println("UserChoose: " + this.userChoice + " comchoose: " + this.comChoice);
-            BattleGame battleGame = this.game;
-            battleGame.leftChoice = this.userChoice;
-            battleGame.rightChoice = this.comChoice;
+            this.game.leftChoice = this.userChoice;
+            this.game.rightChoice = this.comChoice;
             this.game.restart();
             this.game.leftPlayer.direction = record.readByte();
             this.game.rightPlayer.direction = record.readByte();
@@ -403,7 +402,6 @@ public final class BattleScene extends Screen {
             byte rotation = record.readByte();
             this.game.leftPiece.setShape(shape);
             this.game.leftPiece.setRotation(rotation);
-            BrickBlock leftBlock = null;
             Board.rowCount = record.readByte();
             Board.colCount = record.readByte();
             this.game.leftBoard.originX = record.readShort();
@@ -414,7 +412,7 @@ public final class BattleScene extends Screen {
                 for(int j = 0; j < row.length; ++j) {
                     // Reads a triple only where restart() left a block, mirroring the sparse
                     // format saveGame writes.
-                    if((leftBlock = row[j]) != null) {
+                    if(row[j] != null) {
                         this.game.leftBoard.cells[i][j].x = record.readShort();
                         this.game.leftBoard.cells[i][j].y = record.readShort();
                         this.game.leftBoard.cells[i][j].imageIndex = record.readShort();
@@ -426,12 +424,11 @@ public final class BattleScene extends Screen {
             Board.colCount = record.readByte();
             this.game.rightBoard.originX = record.readShort();
             this.game.rightBoard.originY = record.readShort();
-            BrickBlock rightBlock = null;
             for(int i = 0; i < this.game.rightBoard.cells.length; ++i) {
                 BrickBlock[] row = this.game.rightBoard.cells[i];
 
                 for(int j = 0; j < row.length; ++j) {
-                    if((rightBlock = row[j]) != null) {
+                    if(row[j] != null) {
                         this.game.rightBoard.cells[i][j].x = record.readShort();
                         this.game.rightBoard.cells[i][j].y = record.readShort();
                         this.game.rightBoard.cells[i][j].imageIndex = record.readShort();
@@ -532,7 +529,6 @@ public final class BattleScene extends Screen {
      * to the next round. resetRoundFlags sets animStep to 0 there, and a step of 0 keeps it at 0.
      */
     private void updatePassLevel() {
-        BattleScene battleScene;
         int step = 0;
         if(this.animStep == 0) {
             if(this.passLevelImage == null) {
@@ -546,21 +542,18 @@ public final class BattleScene extends Screen {
 
             this.showingPass = true;
             step = 1;
-            battleScene = this;
         }
         else if(this.animStep == 20) {
             this.nextRound();
             this.roundWon = false;
             this.showingPass = false;
             this.passLevelImage = null;
-            battleScene = this;
         }
         else {
             step = 1;
-            battleScene = this;
         }
 
-        battleScene.animStep += step;
+        this.animStep += step;
     }
 
     /**
@@ -568,7 +561,6 @@ public final class BattleScene extends Screen {
      * again at the next round end.
      */
     private void updateRoundEnd() {
-        BattleScene battleScene;
         int step = 0;
         if(this.animStep == 0) {
             if(this.roundImages == null) {
@@ -585,7 +577,6 @@ public final class BattleScene extends Screen {
             }
             this.showingRound = true;
             step = 1;
-            battleScene = this;
         }
         else if(this.animStep == 20) {
             this.settleRound();
@@ -594,13 +585,11 @@ public final class BattleScene extends Screen {
             this.roundImages[0] = null;
             this.roundImages[1] = null;
             this.roundImages = null;
-            battleScene = this;
         }
         else {
             step = 1;
-            battleScene = this;
         }
 
-        battleScene.animStep += step;
+        this.animStep += step;
     }
 }

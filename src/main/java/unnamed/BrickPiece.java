@@ -80,7 +80,7 @@ public final class BrickPiece {
       if(images != null) {
          try {
             for(int index = images.length - 1; index >= 0; --index) {
-               images[index] = Image.createImage((new StringBuffer("/brick")).append(index).append(".png").toString());
+               images[index] = Image.createImage("/brick" + index + ".png");
             }
          } catch (IOException e) {
             e.printStackTrace();

@@ -56,10 +56,6 @@ public final class HitBoxes {
     }
 
     public static void clearHitBoxes() {
-        for (int i = 0; i < hitBoxList.size(); i++) {
-            hitBoxList.elementAt(i);
-        }
-
         hitBoxList.removeAllElements();
         System.gc();
     }

@@ -66,7 +66,6 @@ public final class ItemScene extends Screen {
 
             this.turnIcon = Image.createImage("/IGP/turn.png");
 
-            new SolidImageFactory();
             // Solid overlay the same size as the background, drawn at the top centre behind the
             // score texts.
             this.scoreImage = SolidImageFactory.createSolidImage(this.background.getWidth(), this.background.getHeight(), 0, 126);
@@ -321,7 +320,7 @@ public final class ItemScene extends Screen {
 
     /**
      * Reads code.dat with line feeds, carriage returns and tabs removed, then splits it at the
-     * first '#' (35). If there is no '#', or the '#' is the first or last character, both values
+     * first '#'. If there is no '#', or the '#' is the first or last character, both values
      * are empty, and uploadScore then reports failure.
      */
     private void loadCodes() {
@@ -330,7 +329,7 @@ public final class ItemScene extends Screen {
             InputStream inputStream = GMain.instance.getClass().getResourceAsStream("/code.dat");
             int b;
             while((b = inputStream.read()) != -1) {
-                if(b != 10 && b != 0x0D && b != 9) {
+                if(b != '\n' && b != '\r' && b != '\t') {
                     str = str + ((char)b);
                 }
             }
@@ -338,7 +337,7 @@ public final class ItemScene extends Screen {
             inputStream.close();
             str = str.trim();
             int sp;
-            if((sp = str.indexOf(35)) > 0 && sp < str.length() - 1) {
+            if((sp = str.indexOf('#')) > 0 && sp < str.length() - 1) {
                 this.syntaxCode = str.substring(0, sp).trim();
                 this.serviceNumber = str.substring(sp + 1).trim();
             }
@@ -359,7 +358,7 @@ public final class ItemScene extends Screen {
     private String encodeRecord(String name, int value) {
         // The record is the first 12 characters of a random double, then the name and the value,
         // separated by '|'.
-        String temp = new StringBuffer().append(this.random.nextDouble()).toString().substring(0, 12);
+        String temp = String.valueOf(this.random.nextDouble()).substring(0, 12);
         String rec = temp + "|" + name + "|" + String.valueOf(value);
         TeaCipher encoder = new TeaCipher("CHANGE_ME_KEY_16".getBytes());
         byte[] encrypted = encoder.encrypt(rec.getBytes());

@@ -49,11 +49,10 @@ public final class OptionsScene extends Screen {
      * not finished.
      */
     private static boolean hasSavedGame() {
-        RecordBuffer rbTemp;
-        if ((rbTemp = GameEngine.instance.saveRecord).load(false)) {
-            boolean val = rbTemp.readBoolean();
-            byte status = rbTemp.status;
-            rbTemp.getClass();
+        RecordBuffer record = GameEngine.instance.saveRecord;
+        if (record.load(false)) {
+            boolean val = record.readBoolean();
+            byte status = record.status;
             if (status == 0) {
                 System.out.println("Game moi chay lan dau!");
                 return false;

@@ -26,7 +26,7 @@ public final class Position
   // Returns the spots of the preferred kind that lie on that kind's greatest row, or null.
   public static Vector findPlacements(Board mainBoard, BrickPiece piece)
   {
-    Vector printPositions = new Vector();
+    Vector placements = new Vector();
 	boolean found=true;
 	int i,j;
 
@@ -56,7 +56,7 @@ public final class Position
 
         if (pos.kind == 1)
         {
-          printPositions.addElement(pos);
+          placements.addElement(pos);
 
           // For each piece row, the board row is full if every empty board cell is covered by a
           // filled piece cell.
@@ -176,44 +176,44 @@ public final class Position
     Vector supportedPositions = new Vector();
     Vector floorPositions = new Vector();
 
-    if (!printPositions.isEmpty())
+    if (!placements.isEmpty())
     {
       // These maxima start at 0, so the preferred row of each kind is never below 0.
       int maxFloorRow = 0;
-      int l = 0;
-	  int h = 0;
-	  int d = 0;
-	  Position temPostion;
+      int maxFillingRow = 0;
+	  int maxSupportedRow = 0;
+	  int maxLandedRow = 0;
+	  Position placement;
 
-      for (int r = printPositions.size() - 1; r >= 0; r--) {
-        temPostion = (Position)printPositions.elementAt(r);
+      for (int r = placements.size() - 1; r >= 0; r--) {
+        placement = (Position)placements.elementAt(r);
         
-        if (temPostion.kind == 1)
+        if (placement.kind == 1)
         {
-          landedPositions.addElement(temPostion);
-          if (d < temPostion.row) {
-		    d = temPostion.row;
+          landedPositions.addElement(placement);
+          if (maxLandedRow < placement.row) {
+		    maxLandedRow = placement.row;
 		  }
         }
-        else if (temPostion.kind == 2)
+        else if (placement.kind == 2)
         {
-          rowPositions.addElement(temPostion);
-          if (l < temPostion.row) {
-		    l = temPostion.row;
+          rowPositions.addElement(placement);
+          if (maxFillingRow < placement.row) {
+		    maxFillingRow = placement.row;
 		  }
         }
-        else if (temPostion.kind == 3)
+        else if (placement.kind == 3)
         {
-          supportedPositions.addElement(temPostion);
-          if (h < temPostion.row) {
-		    h = temPostion.row;
+          supportedPositions.addElement(placement);
+          if (maxSupportedRow < placement.row) {
+		    maxSupportedRow = placement.row;
 		  }
         }
-        else if (temPostion.kind == 4)
+        else if (placement.kind == 4)
         {
-          floorPositions.addElement(temPostion);
-          if (maxFloorRow < temPostion.row) {
-		    maxFloorRow = temPostion.row;
+          floorPositions.addElement(placement);
+          if (maxFloorRow < placement.row) {
+		    maxFloorRow = placement.row;
 		  }
         }
 
@@ -224,8 +224,7 @@ public final class Position
       if (!rowPositions.isEmpty())
       {
         for (i = rowPositions.size() - 1; i >= 0; --i) {
-          Position candidate;
-		  if ((candidate = (Position)rowPositions.elementAt(i)).row < l)
+		  if (((Position)rowPositions.elementAt(i)).row < maxFillingRow)
           {
             rowPositions.removeElementAt(i);
             // The increment cancels the loop's decrement, so index i is read again, now holding
@@ -237,19 +236,18 @@ public final class Position
       }if (!floorPositions.isEmpty())
       {
         for (i = floorPositions.size() - 1; i >= 0; --i) {
-          Position candidate;
-		  if ((candidate = (Position)floorPositions.elementAt(i)).row < maxFloorRow)
+		  if (((Position)floorPositions.elementAt(i)).row < maxFloorRow)
           {
             floorPositions.removeElementAt(i);
             ++i;
           }
         }
         return floorPositions;
-      }if ((!supportedPositions.isEmpty()) && (h >= d))
+      }if ((!supportedPositions.isEmpty()) && (maxSupportedRow >= maxLandedRow))
       {
         for (i = supportedPositions.size() - 1; i >= 0; --i) {
           Position candidate = (Position)supportedPositions.elementAt(i);
-          if (candidate.row < h)
+          if (candidate.row < maxSupportedRow)
           {
             supportedPositions.removeElementAt(i);
             ++i;
@@ -261,7 +259,7 @@ public final class Position
       {
         for (i = landedPositions.size() - 1; i >= 0; --i) {
           Position candidate = (Position)landedPositions.elementAt(i);
-          if (candidate.row < d)
+          if (candidate.row < maxLandedRow)
           {
             landedPositions.removeElementAt(i);
             ++i;

@@ -73,7 +73,7 @@ public final class SmbPiece {
       if(images != null) {
          try {
             for(int index = images.length - 1; index >= 0; --index) {
-               images[index] = Image.createImage((new StringBuffer("/smbrick")).append(index).append(".png").toString());
+               images[index] = Image.createImage("/smbrick" + index + ".png");
             }
          } catch (IOException e) {
             e.printStackTrace();

@@ -22,10 +22,9 @@ public final class SmsSender implements Runnable
     this.onFailure = inOnFailure;
   }
 
-  private void start2()
+  private void start()
   {
-	Thread thr;
-    (thr = new Thread(this)).start();
+    new Thread(this).start();
   }
 
   public final void run()
@@ -64,7 +63,6 @@ public final class SmsSender implements Runnable
 
   public static void send(String text, String host, Callback onSuccess, Callback onFailure)
   {
-	SmsSender sender;
-    (sender = new SmsSender(text, host, onSuccess, onFailure)).start2();
+    new SmsSender(text, host, onSuccess, onFailure).start();
   }
 }

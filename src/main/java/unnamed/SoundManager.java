@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -68,18 +67,18 @@ public final class SoundManager {
             // The last three characters choose the MIME type, so "x.MID" gives "mid". Names
             // shorter than three characters throw StringIndexOutOfBoundsException, which the catch
             // below does not handle.
-            String folder = fileName.substring(fileName.length() - 3).toLowerCase();
+            String extension = fileName.substring(fileName.length() - 3).toLowerCase();
             
-            if (folder.equals("mid")) {
+            if (extension.equals("mid")) {
                 mediaType = "audio/midi";
             }
-            else if (folder.equals("mmf")) {
+            else if (extension.equals("mmf")) {
                 mediaType = "audio/x-smaf";
             }
-            else if (folder.equals("wav")) {
+            else if (extension.equals("wav")) {
                 mediaType = "audio/x-wav";
             }
-            else if (folder.equals("mp3")) {
+            else if (extension.equals("mp3")) {
                 mediaType = "audio/mpeg";
             }
 
@@ -104,7 +103,7 @@ public final class SoundManager {
 
       
             // A player without a VolumeControl plays at its own level.
-            VolumeControl vc = (VolumeControl) ((Controllable) this.players[index]).getControl("VolumeControl");
+            VolumeControl vc = (VolumeControl) this.players[index].getControl("VolumeControl");
             if (vc != null) vc.setLevel(this.volume);
 
             this.players[index].setLoopCount(loopCount);
@@ -215,7 +214,7 @@ public final class SoundManager {
 
         }
         catch (MediaException e) {
-            System.out.println(new StringBuffer("ERROR=").append(e).toString());
+            System.out.println("ERROR=" + e);
         }
 	}
     public final void resumeCurrent() {

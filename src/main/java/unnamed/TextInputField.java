@@ -193,10 +193,10 @@ public final class TextInputField {
         } else if (key == this.lastKey) {
             // Pressing the same key again cycles its characters in place of the one before the
             // cursor. With "abc2", presses give a, b, c, 2, then a again.
-            this.multiTapIndex = (this.multiTapIndex + 1) % this.currentKeys[key - 0].length();
+            this.multiTapIndex = (this.multiTapIndex + 1) % this.currentKeys[key].length();
             
             String newText = this.text.substring(0, this.cursorPos - 1) + 
-                       this.currentKeys[key - 0].charAt(this.multiTapIndex);
+                       this.currentKeys[key].charAt(this.multiTapIndex);
             
             if (this.cursorPos < this.text.length()) {
                 newText += this.text.substring(this.cursorPos, this.text.length());
@@ -214,7 +214,7 @@ public final class TextInputField {
             // overwritten instead of the text growing.
             String newText = this.text.substring(0, this.cursorPos - 
                                           (this.text.length() == this.maxLength ? 1 : 0)) +
-                       this.currentKeys[key - 0].charAt(this.multiTapIndex);
+                       this.currentKeys[key].charAt(this.multiTapIndex);
             
             if (this.cursorPos < this.text.length()) {
                 newText += this.text.substring(this.cursorPos, this.text.length());
@@ -243,7 +243,7 @@ public final class TextInputField {
             int oldLength = this.text.length();
             String newText = this.text.substring(0, this.cursorPos - 
                                           (this.text.length() == this.maxLength ? 1 : 0)) +
-                       String.valueOf(digit - 0);
+                       String.valueOf(digit);
             
             if (this.cursorPos < this.text.length()) {
                 newText += this.text.substring(this.cursorPos, this.text.length());
@@ -372,7 +372,7 @@ public final class TextInputField {
                 
                 // In direct digit entry only '0'..'9' are inserted. Other characters are ignored
                 // but still reported as handled.
-                if (this.inputMode == 1 && this.inputMode == 1) {
+                if (this.inputMode == 1) {
                     if (KeyMapper.lastChar >= '0' && KeyMapper.lastChar <= '9') {
                         insertChar(KeyMapper.lastChar);
                         KeyMapper.lastChar = 0;
@@ -382,11 +382,9 @@ public final class TextInputField {
                 
                 // Letters are folded to the case shown by the mode label.
                 if (this.modeIndex == 0) {
-                    String lower = new StringBuffer().append(KeyMapper.lastChar).toString().toLowerCase();
-                    KeyMapper.lastChar = lower.charAt(0);
+                    KeyMapper.lastChar = String.valueOf(KeyMapper.lastChar).toLowerCase().charAt(0);
                 } else if (this.modeIndex == 1) {
-                    String upper = new StringBuffer().append(KeyMapper.lastChar).toString().toUpperCase();
-                    KeyMapper.lastChar = upper.charAt(0);
+                    KeyMapper.lastChar = String.valueOf(KeyMapper.lastChar).toUpperCase().charAt(0);
                 }
                 
                 insertChar(KeyMapper.lastChar);
