@@ -13,7 +13,7 @@ public final class AboutScreen extends Screen
    * This start value is replaced in onInit, which centres the scroll start in the clip.
    */
   public int scrollY = this.offsetY + this.clipHeight - 30;
-  private boolean expanded = false;
+  private boolean paused = false;
   private String[][] wrappedText = null;
   private String[][] sections = { { "Game Vua Xếp Gạch", "Phiên bản " + GameEngine.instance.version }, { "Giới thiệu chung", "Được thành lập từ năm 2010 từ một bộ phận của Sample Corp, Example Games ra đời với mục tiêu cung cấp những sản phẩm game và ứng dụng trên điện thoại di động, game trên nền Flash, wap phục vụ nhu cầu giải trí của người Việt. Với đội ngũ không ngừng phát triển về chất lượng cũng như số lượng, Example Games chọn cho mình hướng đi riêng trước việc ngày càng nhiều đơn vị nhảy vào thị trường game, đó là xây dựng game gắn với truyền thống văn hóa, lịch sử, xã hội của người Việt. Cho đến nay, Example Games đã vươn lên thành một trong những nhà cung cấp game và ứng dụng hàng đầu cho các Công ty viễn thông tại Việt Nam như TelcoOne, TelcoTwo...." }, { "Chuẩn bị chơi", "Game xếp gạch là một game rất là phổ biến, nhưng điều khác biệt ở đây là người chơi sẽ đấu với máy. Người chơi chọn 1 trong 6 nhân vật trước khi bắt đầu Game. Game cung cấp 5 level, mỗi level sẽ thi đấu với mỗi nhân vật trong 5 hiệp, người chơi thắng 3 hiệp xem như thắng trắng. Mỗi nhân vật có các kĩ năng khác nhau tuỳ vào số hàng gạch mà người chơi ăn được." }, { "Cách chơi", "Người chơi dùng các phím 4: sang trái, 6: sang phải, 2: để xoay viên gạch, 8: để đưa viên gạch xuống nhanh hơn." }, { "Lập trình", "Dev Example" }, { "Đồ họa", "Artist Example" }, { "Bản quyền", "©Sample Corp" } };
 
@@ -69,7 +69,7 @@ public final class AboutScreen extends Screen
       break;
     case 18:
       // This toggles the pause on the automatic scrolling in onDraw.
-      this.expanded = (!this.expanded);
+      this.paused = (!this.paused);
     }
   }
 
@@ -77,7 +77,7 @@ public final class AboutScreen extends Screen
   {
     // Hit box -1 (none) toggles the pause like key 18; hit box 2 acts as the back key.
     if (hitBox == -1)
-      this.expanded = (!this.expanded);
+      this.paused = (!this.paused);
     else if (hitBox == 2)
       onKey(17);
   }
@@ -104,7 +104,7 @@ public final class AboutScreen extends Screen
       }
       y = y + GameEngine.instance.mediumFont.glyphSize;
     }
-    if (!this.expanded)
+    if (!this.paused)
     {
       // Once the last line scrolls above the top, the text restarts from near the bottom;
       // otherwise it moves up one pixel each frame.

@@ -137,11 +137,11 @@ public final class BattleGame
             this.dropLeftPiece();
             return;
          case 14:
-            this.moveLeftPiece();
+            this.movePieceLeft();
          default:
             break;
          case 15:
-            this.moveRightPiece();
+            this.movePieceRight();
          }
 
       }
@@ -170,20 +170,20 @@ public final class BattleGame
 
       }
 
-   public final void moveLeftPiece()
+   public final void movePieceLeft()
       {
       if(this.leftPlayer.state == 0 && this.rightPlayer.state == 0)
          {
-         this.shiftLeftPiece();
+         this.shiftLeftPieceLeft();
          }
 
       }
 
-   public final void moveRightPiece()
+   public final void movePieceRight()
       {
       if(this.leftPlayer.state == 0 && this.rightPlayer.state == 0)
          {
-         this.shiftRightPiece();
+         this.shiftLeftPieceRight();
          }
 
       }
@@ -257,9 +257,9 @@ public final class BattleGame
             this.game.attackActive = false;
             if(this.rightPlayer.charge <= 0)
                {
-               // direction is shown on the HUD as this player's round count. It goes up only when
-               // the opponent's charge reaches 0.
-               ++this.leftPlayer.direction;
+               // roundsWon is shown on the HUD. It goes up only when the opponent's charge
+               // reaches 0.
+               ++this.leftPlayer.roundsWon;
                this.game.roundEnded = true;
                }
             }
@@ -290,7 +290,7 @@ public final class BattleGame
             this.game.attackActive = false;
             if(this.leftPlayer.charge <= 0)
                {
-               ++this.rightPlayer.direction;
+               ++this.rightPlayer.roundsWon;
                this.game.roundEnded = true;
                }
             }
@@ -335,7 +335,7 @@ public final class BattleGame
 
             if(placement.kind == 2 || placement.kind == 4)
                {
-               this.rightPlayer.lastShot = this.rightBoard.originX + placement.col * 10;
+               this.rightPlayer.targetX = this.rightBoard.originX + placement.col * 10;
                searching = false;
                }
             }
@@ -352,46 +352,46 @@ public final class BattleGame
          {
          if(bestRow != -1)
             {
-            this.rightPlayer.lastShot = this.rightBoard.originX + bestCol * 10;
+            this.rightPlayer.targetX = this.rightBoard.originX + bestCol * 10;
             }
          else
             {
-            this.rightPlayer.lastShot = this.rightBoard.originX + BattleScene.random.nextInt(Board.colCount) * 10;
+            this.rightPlayer.targetX = this.rightBoard.originX + BattleScene.random.nextInt(Board.colCount) * 10;
             }
          }
 
       }
 
    /**
-    * lastShot of -1 means the AI has no target, and a new one is chosen. Otherwise the piece takes
-    * one step toward lastShot each time phase runs out.
+    * targetX of -1 means the AI has no target, and a new one is chosen. Otherwise the piece takes
+    * one step toward targetX each time moveDelay runs out.
     */
    private void executeAiMove()
       {
-      if(this.rightPlayer.lastShot != -1)
+      if(this.rightPlayer.targetX != -1)
          {
-         if(this.rightPlayer.phase <= 0)
+         if(this.rightPlayer.moveDelay <= 0)
             {
             // Faster-falling pieces get a shorter wait between AI steps: 3 ticks below speed 5, 2
             // below 10, and 1 otherwise.
             if(this.rightPiece.fallSpeed < 5)
                {
-               this.rightPlayer.phase = 3;
+               this.rightPlayer.moveDelay = 3;
                }
             else if(this.rightPiece.fallSpeed < 10)
                {
-               this.rightPlayer.phase = 2;
+               this.rightPlayer.moveDelay = 2;
                }
             else
                {
-               this.rightPlayer.phase = 1;
+               this.rightPlayer.moveDelay = 1;
                }
 
-            if(this.rightPiece.x < this.rightPlayer.lastShot)
+            if(this.rightPiece.x < this.rightPlayer.targetX)
                {
                this.shiftRightPieceRight();
                }
-            else if(this.rightPlayer.lastShot < this.rightPiece.x)
+            else if(this.rightPlayer.targetX < this.rightPiece.x)
                {
                this.shiftRightPieceLeft();
                }
@@ -404,11 +404,11 @@ public final class BattleGame
                   this.hardDropRightPiece();
                   }
 
-               this.rightPlayer.lastShot = -1;
+               this.rightPlayer.targetX = -1;
                }
             }
 
-         --this.rightPlayer.phase;
+         --this.rightPlayer.moveDelay;
          }
       else
          {
@@ -423,7 +423,7 @@ public final class BattleGame
       }
 
    // counts the occupied cells in the piece's edge column on the side of the horizontal move
-   private int countFilledColumns(int rows, int cols, int direction)
+   private int countEdgeCells(int rows, int cols, int direction)
       {
       int count = 0;
       int index;
@@ -492,7 +492,7 @@ public final class BattleGame
                         int overlap;
                         // A hit whose overlap fits within the filled edge cells plus one frame of
                         // fall is reported as a collision.
-                        if((overlap = this.leftPiece.blocks[pieceRow][pieceCol].y + 10 - this.leftBoard.cells[boardRow][boardCol].y) <= this.countFilledColumns(this.leftPiece.rows, this.leftPiece.cols, dx) * 10 + this.leftPiece.fallSpeed)
+                        if((overlap = this.leftPiece.blocks[pieceRow][pieceCol].y + 10 - this.leftBoard.cells[boardRow][boardCol].y) <= this.countEdgeCells(this.leftPiece.rows, this.leftPiece.cols, dx) * 10 + this.leftPiece.fallSpeed)
                            {
                            if(dx < 0)
                               {
@@ -773,7 +773,7 @@ public final class BattleGame
       this.placeRightPiece();
       }
 
-   private void shiftLeftPiece()
+   private void shiftLeftPieceLeft()
       {
       // The piece moves only if it stays inside the board's left edge and the trial move reports
       // no collision.
@@ -794,10 +794,9 @@ public final class BattleGame
 
       }
 
-   private void shiftRightPiece()
+   private void shiftLeftPieceRight()
       {
-      // Despite its name, this moves the left board's piece right. The test keeps the piece's
-      // right edge within colCount * 10 of the board origin.
+      // The test keeps the piece's right edge within colCount * 10 of the board origin.
       if(this.leftPiece.x + this.leftPiece.cols * 10 < this.leftBoard.originX + Board.colCount * 10 && !this.tryMoveLeftPiece(10, 0))
          {
          this.leftPiece.moveRight(10);
@@ -820,9 +819,9 @@ public final class BattleGame
       this.resetDelay();
       int previousRotation = this.leftPiece.rotation;
       this.leftPiece.rotate();
-      // The rotation is kept only when canPlace reports false, and the piece is then nudged back
+      // The rotation is kept only when collides reports false, and the piece is then nudged back
       // inside the board walls. A true result restores the previous rotation.
-      if(!this.leftBoard.canPlace(this.leftPiece))
+      if(!this.leftBoard.collides(this.leftPiece))
          {
          if(this.leftPiece.x + this.leftPiece.cols * 10 >= this.leftBoard.originX + Board.colCount * 10)
             {
@@ -845,7 +844,7 @@ public final class BattleGame
       this.resetDelay();
       int previousRotation = this.rightPiece.rotation;
       this.rightPiece.rotate();
-      if(!this.rightBoard.canPlace(this.rightPiece))
+      if(!this.rightBoard.collides(this.rightPiece))
          {
          if(this.rightPiece.x + this.rightPiece.cols * 10 >= this.rightBoard.originX + Board.colCount * 10)
             {
@@ -972,8 +971,8 @@ public final class BattleGame
       // AI targeting is reset only when leftChoice is odd.
       if(this.leftChoice % 2 != 0)
          {
-         this.rightPlayer.lastShot = -1;
-         this.rightPlayer.phase = 0;
+         this.rightPlayer.targetX = -1;
+         this.rightPlayer.moveDelay = 0;
          if(this.rightPreview.shape != 0 && BattleScene.random.nextInt(6) >= 4)
             {
             this.rightPreview.setShape(0);
@@ -1088,8 +1087,8 @@ public final class BattleGame
          // piece locked above the board: board is cleared and the opponent gets an attack
          this.clearLeftBoard();
          this.prepareLeftPiece();
-         this.leftPlayer.phase = 0;
-         this.leftPlayer.lastShot = -1;
+         this.leftPlayer.moveDelay = 0;
+         this.leftPlayer.targetX = -1;
          // Topping out gives the opponent 4 points of attack, on top of any lines they have
          // already cleared.
          this.rightPlayer.state += 4;
@@ -1182,8 +1181,8 @@ public final class BattleGame
          // piece locked above the board: board is cleared and the opponent gets an attack
          this.clearRightBoard();
          this.prepareRightPiece();
-         this.rightPlayer.phase = 0;
-         this.rightPlayer.lastShot = -1;
+         this.rightPlayer.moveDelay = 0;
+         this.rightPlayer.targetX = -1;
          // Topping out gives the opponent 4 points of attack, on top of any lines they have
          // already cleared.
          this.leftPlayer.state += 4;
@@ -1368,7 +1367,7 @@ public final class BattleGame
    /**
     * Effects that find no free slot are dropped.
     */
-   private void spawnEffect(int posX, int posY)
+   private void spawnEffect(int posY, int posX)
       {
       for(int index = this.effects.length - 1; index >= 0; --index)
          {
@@ -1424,8 +1423,8 @@ public final class BattleGame
       barHeight = (int)((double)this.rightPlayer.charge * (double)this.hpImageHeight / 75.0D);
       barX = (GameEngine.screenWidth >> 1) + 9;
       graphics.drawRegion(this.hpImages[0], 0, this.hpImages[0].getHeight() - barHeight, this.hpImages[0].getWidth(), barHeight, 0, barX, barY, Graphics.HCENTER | Graphics.BOTTOM);
-      NumberSprite.drawNumber(graphics, this.leftPlayer.direction, this.leftLabelX, this.leftLabelY);
-      NumberSprite.drawNumber(graphics, this.rightPlayer.direction, this.rightLabelX, this.rightLabelY);
+      NumberSprite.drawNumber(graphics, this.leftPlayer.roundsWon, this.leftLabelX, this.leftLabelY);
+      NumberSprite.drawNumber(graphics, this.rightPlayer.roundsWon, this.rightLabelX, this.rightLabelY);
       NumberSprite.drawPadded(graphics, this.game.score, (GameEngine.screenWidth >> 1) - 8, GameEngine.screenHeight >> 1);
       }
 

@@ -183,10 +183,10 @@ public final class BattleScene extends Screen {
                 }
 
                 if(x - startX > 0) {
-                    this.game.moveRightPiece();
+                    this.game.movePieceRight();
                 }
                 else {
-                    this.game.moveLeftPiece();
+                    this.game.movePieceLeft();
                 }
             }
 
@@ -291,8 +291,8 @@ public final class BattleScene extends Screen {
             record.writeByte(((byte)this.userChoice));
             record.writeByte(((byte)this.comChoice));
             System.out.println("SaveGame: user:" + this.userChoice + " Com: " + this.comChoice);
-            record.writeByte(((byte)this.game.leftPlayer.direction));
-            record.writeByte(((byte)this.game.rightPlayer.direction));
+            record.writeByte(((byte)this.game.leftPlayer.roundsWon));
+            record.writeByte(((byte)this.game.rightPlayer.roundsWon));
             record.writeByte(((byte)this.game.leftPlayer.charge));
             record.writeByte(((byte)this.game.rightPlayer.charge));
             record.writeByte(((byte)this.game.leftPiece.cols));
@@ -385,8 +385,8 @@ public final class BattleScene extends Screen {
             this.game.leftChoice = this.userChoice;
             this.game.rightChoice = this.comChoice;
             this.game.restart();
-            this.game.leftPlayer.direction = record.readByte();
-            this.game.rightPlayer.direction = record.readByte();
+            this.game.leftPlayer.roundsWon = record.readByte();
+            this.game.rightPlayer.roundsWon = record.readByte();
             this.game.leftPlayer.charge = record.readByte();
             this.game.rightPlayer.charge = record.readByte();
             this.game.leftPiece = new BrickPiece();
@@ -505,11 +505,11 @@ public final class BattleScene extends Screen {
         this.animStep = 0;
         // First to 3 wins. A win adds 100 per win of margin, so 3-1 adds 200. With neither side at
         // 3, the same opponent is reloaded.
-        if(this.game.leftPlayer.direction >= 3) {
+        if(this.game.leftPlayer.roundsWon >= 3) {
             this.roundWon = true;
-            this.score += (this.game.leftPlayer.direction - this.game.rightPlayer.direction) * 100;
+            this.score += (this.game.leftPlayer.roundsWon - this.game.rightPlayer.roundsWon) * 100;
         }
-        else if(this.game.rightPlayer.direction >= 3) {
+        else if(this.game.rightPlayer.roundsWon >= 3) {
             this.gameOver = true;
             Screen.openScreen(((short)43));
             ((ItemScene)GameEngine.instance.currentState).showResult(0, this.score);

@@ -34,13 +34,13 @@ public final class BattleSelectScene extends Screen
     private int selectedPage;
     private int enemyPage;
     private Image hintImage;
-    public int highlightX;
+    public int selectorTransform;
     public static Vector<String> availableNumbers;
     private int playerX;
     private int playerY;
     private int enemyX;
     private int enemyY;
-    public short[] pageSkillIds=new short[]{12,13,14,15};
+    public short[] aiActions=new short[]{12,13,14,15};
     public final void onInit()
     {
         // The list is rebuilt on every init into a new Vector; it is filled only once the computer
@@ -51,7 +51,7 @@ public final class BattleSelectScene extends Screen
         computerSelected=false;
         blink=true;waitTicks=0;
         confirmed=false;cursor=0;rowSpacing=28;page=0;
-        highlightX=2;
+        selectorTransform=2;
         if(backdrop==null)
         {
             try
@@ -91,7 +91,7 @@ public final class BattleSelectScene extends Screen
         menuBackground=null;
         scroller=null;
         title=null;
-        pageSkillIds=null;
+        aiActions=null;
         computerSprite=null;
         playerSprite=null;
         hintImage=null;
@@ -230,8 +230,8 @@ public final class BattleSelectScene extends Screen
         scroller.paintClipped(g);
         g.drawImage(title, offsetX + (clipWidth >> 1), offsetY, Graphics.TOP | Graphics.HCENTER);
         // The selector is mirrored for even cursors, so it faces the chosen side.
-        highlightX = (cursor%0x02 == 0) ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE;
-        g.drawRegion(selector, 0, 0, selector.getWidth(), selector.getHeight(), highlightX,
+        selectorTransform = (cursor%0x02 == 0) ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE;
+        g.drawRegion(selector, 0, 0, selector.getWidth(), selector.getHeight(), selectorTransform,
                      centerX, centerY + (cursor == (page*0x02) ? 0 : 1)*rowSpacing,
                      Graphics.VCENTER | Graphics.HCENTER);
         if(playerSelected && page == selectedPage && blink)
@@ -247,7 +247,7 @@ public final class BattleSelectScene extends Screen
 	{
         // A random page action is picked every tick even when unused; values 12 to 15 map to up,
         // down, left and right in onAction.
-        int selP=BattleScene.random.nextInt(pageSkillIds.length);
+        int selP=BattleScene.random.nextInt(aiActions.length);
         waitTicks++;
         if(waitTicks>=50)
         {
@@ -275,10 +275,10 @@ public final class BattleSelectScene extends Screen
                     enemyY = offsetY + (clipHeight >> 0x01) - clipHeight / 4;
                 }
             }
-            else onAction(pageSkillIds[selP]);
+            else onAction(aiActions[selP]);
             return;
         }
-        if((waitTicks%10 == 0) && !computerSelected) onAction(pageSkillIds[selP]);
+        if((waitTicks%10 == 0) && !computerSelected) onAction(aiActions[selP]);
         else if((waitTicks == 40) && computerSelected) openBattle((short)8,playerChoice,enemyChoice);
     }
     

@@ -86,7 +86,7 @@ public final class Board {
     }
 
     /** Returns true if the piece, at its pixel position, hits a wall, the floor or a filled cell. */
-    public final boolean canPlace(BrickPiece piece) {
+    public final boolean collides(BrickPiece piece) {
         int row = this.toRow(piece);
         int col = this.toColumn(piece);
         

@@ -49,7 +49,7 @@ public final class BumpEffect
       {
         // Each copy gets a random transform from NumberSprite.randomIndex.
         g.drawRegion(frames[this.frameIndex], 0, 0, frames[(this.frameIndex)].getWidth(), 
-          frames[(this.frameIndex)].getHeight(), NumberSprite.randomIndex(), this.posY + this.offsets[i], this.posX, Graphics.HCENTER | Graphics.VCENTER);
+          frames[(this.frameIndex)].getHeight(), NumberSprite.randomIndex(), this.posX + this.offsets[i], this.posY, Graphics.HCENTER | Graphics.VCENTER);
       }
       advanceFrame();
     }

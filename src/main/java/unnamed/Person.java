@@ -20,13 +20,13 @@ public final class Person {
     private int variant;
     public SkillSprite projectile;
     public int charge;
-    public int direction;
+    public int roundsWon;
     public int state;
-    public int phase;
-    public int lastShot;
+    public int moveDelay;
+    public int targetX;
     public boolean ready;
     public int facing;
-    public int drawOffset;
+    public int transform;
     private int idleTicks;
     private boolean alert;
 
@@ -34,8 +34,8 @@ public final class Person {
         this.variant = characterVariant;
         this.facing = characterFacing;
         // Facing 1 mirrors the sprite horizontally.
-        this.drawOffset = characterFacing == 0 ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR;
-        this.direction = 0;
+        this.transform = characterFacing == 0 ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR;
+        this.roundsWon = 0;
         this.loadImages();
         this.reset();
     }
@@ -48,8 +48,8 @@ public final class Person {
         this.tickCount = 0;
         this.charge = 75;
         this.state = 0;
-        this.phase = 0;
-        this.lastShot = -1;
+        this.moveDelay = 0;
+        this.targetX = -1;
         this.ready = true;
         this.idleTicks = 0;
         this.alert = false;
@@ -136,7 +136,7 @@ public final class Person {
         }
 
         // positionX and positionY mark the sprite's bottom centre.
-        g.drawRegion(this.frames[this.frame], 0, 0, this.frames[this.frame].getWidth(), this.frames[this.frame].getHeight(), this.drawOffset, this.positionX, this.positionY, Graphics.HCENTER | Graphics.BOTTOM);
+        g.drawRegion(this.frames[this.frame], 0, 0, this.frames[this.frame].getWidth(), this.frames[this.frame].getHeight(), this.transform, this.positionX, this.positionY, Graphics.HCENTER | Graphics.BOTTOM);
     }
 
     private void loadImages() {
@@ -251,7 +251,7 @@ public final class Person {
             }
         } else if (this.facing == 1) {
             // Mirrors the projectile sprite to match the left-facing character.
-            this.projectile.drawX = Sprite.TRANS_MIRROR;
+            this.projectile.transform = Sprite.TRANS_MIRROR;
             if (this.variant == 1) {
                 if (this.state == 1) {
                     this.projectile.x = this.positionX;

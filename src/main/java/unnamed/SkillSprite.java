@@ -21,15 +21,15 @@ public final class SkillSprite
 
     public int limitY;
     public int limitX; //gia han
-    public int drawX;
+    public int transform;
     public int tick;
     
     
 
-    public SkillSprite(int skill, int pet,int dir)
+    public SkillSprite(int skill, int points,int dir)
     {
         skillId = skill;
-        variant = pet;
+        variant = points;
         this.direction=dir;
         loadFrames();
     }
@@ -38,7 +38,7 @@ public final class SkillSprite
     {
         x = px;y = py;
         dy = 0;dx = 0;
-        drawX=0;frameIndex=0;tick=0;
+        transform=0;frameIndex=0;tick=0;
     }
 
     public final void update()
@@ -179,9 +179,8 @@ public final class SkillSprite
         {
             return;
         }
-        // drawX is passed as the drawRegion transform, not as an x coordinate.
         g.drawRegion(frames[frameIndex],0,0,frames[frameIndex].getWidth(),frames[frameIndex].getHeight(),
-                     drawX,x,y,Graphics.VCENTER|Graphics.HCENTER);
+                     transform,x,y,Graphics.VCENTER|Graphics.HCENTER);
     }
 
     private void loadFrames()

@@ -71,22 +71,22 @@ public final class TeaCipher {
 	 * with zero bytes, and v must have room for every byte.
 	 */
 	private static void packBytes(byte data[], int v[], int vOffset) {
-		int D_128 = 24;
-		int var_index = vOffset;
+		int shift = 24;
+		int index = vOffset;
 		int i = 0;
-		if (var_index < v.length) {
-			v[var_index] = 0;
+		if (index < v.length) {
+			v[index] = 0;
 		}
 		while (i < data.length) {
-			v[var_index] |= ((data[i] & 0xff) << D_128);
-			if (D_128 == 0) {
-				D_128 = 24;
-				var_index++;
-				if (var_index < v.length) {
-					v[var_index] = 0;
+			v[index] |= ((data[i] & 0xff) << shift);
+			if (shift == 0) {
+				shift = 24;
+				index++;
+				if (index < v.length) {
+					v[index] = 0;
 				}
 			} else {
-				D_128 -= 8;
+				shift -= 8;
 			}
 			i++;
 		}

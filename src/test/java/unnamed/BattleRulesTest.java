@@ -41,11 +41,11 @@ public class BattleRulesTest {
 
         square.x = board.originX + 80;
         square.y = board.originY + 180;
-        assertTrue(board.canPlace(square));
+        assertTrue(board.collides(square));
         square.y = board.originY - 5;
-        assertFalse(board.canPlace(square));
+        assertFalse(board.collides(square));
         square.x = board.originX - 10;
-        assertTrue(board.canPlace(square));
+        assertTrue(board.collides(square));
     }
 
     @Test

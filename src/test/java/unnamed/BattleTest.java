@@ -87,7 +87,7 @@ public class BattleTest {
         BattleScene battle = battle(1, 2);
         BattleGame game = battle.game;
         knockOut(battle, game.leftPlayer, game.rightPlayer);
-        assertEquals(1, game.leftPlayer.direction);
+        assertEquals(1, game.leftPlayer.roundsWon);
         for (int i = 0; i < 100 && battle.roundEnded; i++) {
             frames(1);
         }
@@ -95,7 +95,7 @@ public class BattleTest {
         assertEquals(75, game.rightPlayer.charge);
         assertEquals(1, battle.round);
 
-        game.leftPlayer.direction = 2;
+        game.leftPlayer.roundsWon = 2;
         knockOut(battle, game.leftPlayer, game.rightPlayer);
         for (int i = 0; i < 100 && battle.round == 1; i++) {
             frames(1);
@@ -111,13 +111,13 @@ public class BattleTest {
     public void winningTheLastLevelOrLosingOpensTheResultScreenWithTheScore() {
         BattleScene battle = battle(1, 2);
         battle.round = battle.maxRounds;
-        battle.game.leftPlayer.direction = 2;
+        battle.game.leftPlayer.roundsWon = 2;
         knockOut(battle, battle.game.leftPlayer, battle.game.rightPlayer);
         assertEquals(300, get(framesUntil(ItemScene.class, 100), "score"));
 
         battle = battle(3, 4);
         battle.score = 200;
-        battle.game.rightPlayer.direction = 2;
+        battle.game.rightPlayer.roundsWon = 2;
         knockOut(battle, battle.game.rightPlayer, battle.game.leftPlayer);
         assertEquals(200, get(framesUntil(ItemScene.class, 100), "score"));
     }

@@ -16,8 +16,8 @@ public class ContinueTest {
         BattleScene battle = battle(2, 5);
         BattleSelectScene.availableNumbers.removeElement("4");
         battle.round = 3;
-        battle.game.leftPlayer.direction = 2;
-        battle.game.rightPlayer.direction = 1;
+        battle.game.leftPlayer.roundsWon = 2;
+        battle.game.rightPlayer.roundsWon = 1;
         battle.game.leftPlayer.charge = 40;
         battle.game.rightPlayer.charge = 55;
         battle.game.leftBoard.cells[19][0].imageIndex = 2;
@@ -34,8 +34,8 @@ public class ContinueTest {
         assertEquals(2, resumed.game.leftChoice);
         assertEquals(5, resumed.game.rightChoice);
         assertEquals(3, resumed.round);
-        assertEquals(2, resumed.game.leftPlayer.direction);
-        assertEquals(1, resumed.game.rightPlayer.direction);
+        assertEquals(2, resumed.game.leftPlayer.roundsWon);
+        assertEquals(1, resumed.game.rightPlayer.roundsWon);
         assertEquals(40, resumed.game.leftPlayer.charge);
         assertEquals(55, resumed.game.rightPlayer.charge);
         assertEquals(2, resumed.game.leftBoard.cells[19][0].imageIndex);

@@ -18,7 +18,7 @@ public class ResultScreenTest {
         clearRecords();
         BattleScene battle = battle(1, 2);
         battle.score = score;
-        battle.game.rightPlayer.direction = 3;
+        battle.game.rightPlayer.roundsWon = 3;
         battle.roundEnded = true;
         return framesUntil(ItemScene.class, 100);
     }
