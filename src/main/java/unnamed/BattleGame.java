@@ -154,7 +154,7 @@ public final class BattleGame
    public final void dropLeftPiece()
       {
       // Input is ignored while either player's attack is in flight.
-      if(this.leftPlayer.state == 0 && this.rightPlayer.state == 0)
+      if(this.leftPlayer.attackPoints == 0 && this.rightPlayer.attackPoints == 0)
          {
          this.hardDropLeftPiece();
          }
@@ -163,7 +163,7 @@ public final class BattleGame
 
    public final void rotateLeftPiece()
       {
-      if(this.leftPlayer.state == 0 && this.rightPlayer.state == 0)
+      if(this.leftPlayer.attackPoints == 0 && this.rightPlayer.attackPoints == 0)
          {
          this.tryRotateLeft();
          }
@@ -172,7 +172,7 @@ public final class BattleGame
 
    public final void movePieceLeft()
       {
-      if(this.leftPlayer.state == 0 && this.rightPlayer.state == 0)
+      if(this.leftPlayer.attackPoints == 0 && this.rightPlayer.attackPoints == 0)
          {
          this.shiftLeftPieceLeft();
          }
@@ -181,7 +181,7 @@ public final class BattleGame
 
    public final void movePieceRight()
       {
-      if(this.leftPlayer.state == 0 && this.rightPlayer.state == 0)
+      if(this.leftPlayer.attackPoints == 0 && this.rightPlayer.attackPoints == 0)
          {
          this.shiftLeftPieceRight();
          }
@@ -192,7 +192,7 @@ public final class BattleGame
       {
       // While either attack is in flight, falling pieces and AI moves are paused and only the
       // attacks advance.
-      if(this.leftPlayer.state != 0 || this.rightPlayer.state != 0)
+      if(this.leftPlayer.attackPoints != 0 || this.rightPlayer.attackPoints != 0)
          {
          this.processLeftAttack();
          this.processRightAttack();
@@ -225,7 +225,7 @@ public final class BattleGame
          this.drawBoards(graphics);
          this.drawPieces(graphics);
          this.drawHud(graphics);
-         if(this.leftPlayer.state > 0 || this.rightPlayer.state > 0)
+         if(this.leftPlayer.attackPoints > 0 || this.rightPlayer.attackPoints > 0)
             {
             // The overlay is centred on the screen. It is drawn while either player has an attack
             // pending, dimming the boards behind the attack.
@@ -240,20 +240,20 @@ public final class BattleGame
 
    private void processLeftAttack()
       {
-      if(this.leftPlayer.state > 0)
+      if(this.leftPlayer.attackPoints > 0)
          {
          this.leftPlayer.update();
          if(this.leftPlayer.projectile.state == 0)
             {
             // Damage is 5 charge per attack point. For example, state 3 removes 15 charge. Charge
             // is clamped at 0 so the HUD bar height never goes negative.
-            this.rightPlayer.charge -= this.leftPlayer.state * 5;
+            this.rightPlayer.charge -= this.leftPlayer.attackPoints * 5;
             if(this.rightPlayer.charge < 0)
                {
                this.rightPlayer.charge = 0;
                }
 
-            this.leftPlayer.state = 0;
+            this.leftPlayer.attackPoints = 0;
             this.game.attackActive = false;
             if(this.rightPlayer.charge <= 0)
                {
@@ -275,18 +275,18 @@ public final class BattleGame
 
    private void processRightAttack()
       {
-      if(this.rightPlayer.state > 0)
+      if(this.rightPlayer.attackPoints > 0)
          {
          this.rightPlayer.update();
          if(this.rightPlayer.projectile.state == 0)
             {
-            this.leftPlayer.charge -= this.rightPlayer.state * 5;
+            this.leftPlayer.charge -= this.rightPlayer.attackPoints * 5;
             if(this.leftPlayer.charge < 0)
                {
                this.leftPlayer.charge = 0;
                }
 
-            this.rightPlayer.state = 0;
+            this.rightPlayer.attackPoints = 0;
             this.game.attackActive = false;
             if(this.leftPlayer.charge <= 0)
                {
@@ -1091,7 +1091,7 @@ public final class BattleGame
          this.leftPlayer.targetX = -1;
          // Topping out gives the opponent 4 points of attack, on top of any lines they have
          // already cleared.
-         this.rightPlayer.state += 4;
+         this.rightPlayer.attackPoints += 4;
          // These five effects run down the cleared board at rows 0, 1/4, 1/2, 3/4 and the last
          // row. Only 4 effect slots exist, so the last spawn is dropped while all four are still
          // active.
@@ -1150,7 +1150,7 @@ public final class BattleGame
                playSound(1);
                // The effect is moved up by half a cell for each line already cleared in this lock,
                // so stacked clears do not draw on top of each other.
-               this.spawnEffect(this.leftBoard.cells[row][0].y - this.leftPlayer.state * 10 / 2 + 5, this.leftBoard.originX);
+               this.spawnEffect(this.leftBoard.cells[row][0].y - this.leftPlayer.attackPoints * 10 / 2 + 5, this.leftBoard.originX);
 
                for(int above = row - 1; above >= 0; --above)
                   {
@@ -1167,7 +1167,7 @@ public final class BattleGame
                ++row;
                // Each cleared row adds one point to this player's attack strength. The points are
                // spent in processLeftAttack at 5 charge each.
-               ++this.leftPlayer.state;
+               ++this.leftPlayer.attackPoints;
                }
             }
          }
@@ -1185,7 +1185,7 @@ public final class BattleGame
          this.rightPlayer.targetX = -1;
          // Topping out gives the opponent 4 points of attack, on top of any lines they have
          // already cleared.
-         this.leftPlayer.state += 4;
+         this.leftPlayer.attackPoints += 4;
          this.spawnEffect(this.rightBoard.cells[0][0].y + 5, this.rightBoard.originX);
          this.spawnEffect(this.rightBoard.cells[Board.rowCount / 4][0].y + 5, this.rightBoard.originX);
          this.spawnEffect(this.rightBoard.cells[Board.rowCount / 2][0].y + 5, this.rightBoard.originX);
@@ -1237,7 +1237,7 @@ public final class BattleGame
                   }
 
                playSound(1);
-               this.spawnEffect(this.rightBoard.cells[row][0].y - this.rightPlayer.state * 10 / 2 + 5, this.rightBoard.originX);
+               this.spawnEffect(this.rightBoard.cells[row][0].y - this.rightPlayer.attackPoints * 10 / 2 + 5, this.rightBoard.originX);
 
                for(int above = row - 1; above >= 0; --above)
                   {
@@ -1252,7 +1252,7 @@ public final class BattleGame
                // again.
                ++row;
                // Each cleared row adds one point to the right player's attack strength.
-               ++this.rightPlayer.state;
+               ++this.rightPlayer.attackPoints;
                }
             }
          }
@@ -1331,7 +1331,7 @@ public final class BattleGame
     */
    private void drawActivePlayer(Graphics graphics)
       {
-      if(this.leftPlayer.state > 0)
+      if(this.leftPlayer.attackPoints > 0)
          {
          this.rightPlayer.render(graphics);
          this.leftPlayer.render(graphics);

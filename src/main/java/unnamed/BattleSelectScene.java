@@ -78,7 +78,7 @@ public final class BattleSelectScene extends Screen
     {
         centerY=offsetY+(clipHeight>>1)-20;
         centerX=offsetX+(clipWidth>>1);
-        scroller.dragTo(offsetX,offsetY,clipWidth,clipHeight);
+        scroller.setView(offsetX,offsetY,clipWidth,clipHeight);
         // Each page is 240 pixels wide, so page n scrolls the backdrop to -240 times n.
         scroller.offsetX=-(page*240);
         System.gc();

@@ -47,9 +47,9 @@ public final class BumpEffect
     {
       for (int i = this.offsets.length - 1; i >= 0; --i)
       {
-        // Each copy gets a random transform from NumberSprite.randomIndex.
+        // Each copy gets a random transform from NumberSprite.randomTransform.
         g.drawRegion(frames[this.frameIndex], 0, 0, frames[(this.frameIndex)].getWidth(), 
-          frames[(this.frameIndex)].getHeight(), NumberSprite.randomIndex(), this.posX + this.offsets[i], this.posY, Graphics.HCENTER | Graphics.VCENTER);
+          frames[(this.frameIndex)].getHeight(), NumberSprite.randomTransform(), this.posX + this.offsets[i], this.posY, Graphics.HCENTER | Graphics.VCENTER);
       }
       advanceFrame();
     }

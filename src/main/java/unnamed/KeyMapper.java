@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class KeyMapper {
 
     public static char lastChar; // "\0"
@@ -16,9 +18,9 @@ public final class KeyMapper {
 
 	    // ===== JOYSTICK MAPPING =====
 	    if (GameEngine.platform == 5) {
-	    	rawCode = mapSpecialKeyA(rawCode);
+	    	rawCode = mapJoystickKey(rawCode);
 	    } else if (GameEngine.platform == 6) {
-	        rawCode = mapSpecialKeyB(rawCode);
+	        rawCode = mapSiemensKey(rawCode);
 	    } else if (GameEngine.platform == 3) {
 	        if (rawCode == 113 || rawCode == 35 || rawCode == 81) {
 	            rawCode = -6; // [#]
@@ -52,14 +54,14 @@ public final class KeyMapper {
 	        case 8: case -8:
 	            code = 16; break;
 
-	        case 48: case 49: case 50: case 51: case 52:
-	        case 53: case 54: case 55: case 56: case 57:
-	            code = rawCode - 48; break; // 0-9
+	        case Canvas.KEY_NUM0: case Canvas.KEY_NUM1: case Canvas.KEY_NUM2: case Canvas.KEY_NUM3: case Canvas.KEY_NUM4:
+	        case Canvas.KEY_NUM5: case Canvas.KEY_NUM6: case Canvas.KEY_NUM7: case Canvas.KEY_NUM8: case Canvas.KEY_NUM9:
+	            code = rawCode - Canvas.KEY_NUM0; break; // 0-9
 
-	        case 35:
+	        case Canvas.KEY_POUND:
 	            code = 10; break; // #
 
-	        case 42:
+	        case Canvas.KEY_STAR:
 	            code = 11; break; // *
 
 			case -7:
@@ -82,7 +84,7 @@ public final class KeyMapper {
 	}
 
 	/* Joy Mapping */
-	private static int mapSpecialKeyA(int k) {
+	private static int mapJoystickKey(int k) {
 	    switch (k) {
 	        case -2:  k = -3; break;   // Left
 	        case -5:  k = -4; break;   // Right
@@ -97,7 +99,7 @@ public final class KeyMapper {
 
 	
 	/* Joy Mapping */
-	private static int mapSpecialKeyB(int k) {
+	private static int mapSiemensKey(int k) {
 	    switch (k) {
 	        case -4:  k = -7; break;
 	        case -59: k = -1; break;
@@ -157,11 +159,11 @@ public final class KeyMapper {
 
 	    // Mandatory final remap
 	    switch (k) {
-	        case 50: k = -1; break; // 2
-	        case 56: k = -2; break; // 8
-	        case 52: k = -3; break; // 4
-	        case 53: k = -5; break; // 5
-	        case 54: k = -4; break; // 6
+	        case Canvas.KEY_NUM2: k = -1; break;
+	        case Canvas.KEY_NUM8: k = -2; break;
+	        case Canvas.KEY_NUM4: k = -3; break;
+	        case Canvas.KEY_NUM5: k = -5; break;
+	        case Canvas.KEY_NUM6: k = -4; break;
 	    }
 
 	    return k;

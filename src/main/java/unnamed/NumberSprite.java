@@ -46,8 +46,8 @@ public final class NumberSprite {
         numberImage = null;
     }
 
-    /** Returns a random valid index into {@link #permutation}. */
-    public static int randomIndex() {
+    /** Returns one of the eight drawRegion transforms, 0 to 7, at random. */
+    public static int randomTransform() {
         return BattleScene.random.nextInt(permutation.length);
     }
 

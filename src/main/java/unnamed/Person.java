@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Animated character. While state is above 0 it cycles an alert animation and fires a SkillSprite
- * projectile at frame 6.
+ * Animated character. While it has attack points it cycles an alert animation and fires a
+ * SkillSprite projectile at frame 6.
  */
 public final class Person {
 
@@ -21,7 +21,7 @@ public final class Person {
     public SkillSprite projectile;
     public int charge;
     public int roundsWon;
-    public int state;
+    public int attackPoints;
     public int moveDelay;
     public int targetX;
     public boolean ready;
@@ -47,7 +47,7 @@ public final class Person {
         this.frame = 0;
         this.tickCount = 0;
         this.charge = 75;
-        this.state = 0;
+        this.attackPoints = 0;
         this.moveDelay = 0;
         this.targetX = -1;
         this.ready = true;
@@ -68,11 +68,11 @@ public final class Person {
     }
 
     /**
-     * For state 0 the idle animation toggles frames 0 and 1 every 3 ticks. For a positive state
+     * With no attack points the idle animation toggles frames 0 and 1 every 3 ticks. With points
      * the projectile must exist before its update call, so the projectile is created first.
      */
     public final void update() {
-        if (this.state > 0) {
+        if (this.attackPoints > 0) {
             if (this.ready) {
                 // Recreated only after the previous projectile's frameIndex passes 2, which sets
                 // ready back to true.
@@ -131,7 +131,7 @@ public final class Person {
     }
 
     public final void render(Graphics g) {
-        if (this.state > 0 && this.projectile != null) {
+        if (this.attackPoints > 0 && this.projectile != null) {
             this.projectile.draw(g);
         }
 
@@ -164,69 +164,69 @@ public final class Person {
 
     /**
      * Facing 0 shoots toward +x and facing 1 toward -x, with a reach of 180 pixels in either case.
-     * States 4 to 7 select projectile motion, and the flight type depends on variant and state. A
-     * state or variant with no branch leaves the projectile in state 1.
+     * States 4 to 7 select projectile motion, and the flight type depends on variant and points.
+     * Points or a variant with no branch leaves the projectile in state 1.
      */
     private void launchProjectile() {
         this.projectile.dy = 15;
         if (this.facing == 0) {
             if (this.variant == 1) {
-                if (this.state == 1) {
+                if (this.attackPoints == 1) {
                     this.projectile.x = this.positionX;
                     this.projectile.y = this.positionY - 20;
                     this.projectile.dx = 15;
                     this.projectile.state = 4;
                     this.projectile.limitX = this.positionX + 180;
-                } else if (this.state == 2) {
+                } else if (this.attackPoints == 2) {
                     this.projectile.x = this.positionX + 180;
                     this.projectile.y = this.positionY - 18;
                     this.projectile.state = 5;
-                } else if (this.state == 3) {
+                } else if (this.attackPoints == 3) {
                     this.projectile.x = this.positionX + 180;
                     this.projectile.y = this.positionY - 90;
                     this.projectile.state = 6;
                     this.projectile.limitY = this.positionY;
-                } else if (this.state == 4) {
+                } else if (this.attackPoints == 4) {
                     this.projectile.x = this.positionX + 180;
                     this.projectile.y = this.positionY - 40;
                     this.projectile.state = 5;
                 }
             } else if (this.variant == 2) {
-                if (this.state == 1) {
+                if (this.attackPoints == 1) {
                     this.projectile.x = this.positionX;
                     this.projectile.y = this.positionY - 20;
                     this.projectile.dx = 15;
                     this.projectile.state = 4;
                     this.projectile.limitX = this.positionX + 180;
-                } else if (this.state == 2) {
+                } else if (this.attackPoints == 2) {
                     this.projectile.x = this.positionX + 180;
                     this.projectile.y = this.positionY - 18;
                     this.projectile.state = 5;
-                } else if (this.state == 3 || this.state == 4) {
+                } else if (this.attackPoints == 3 || this.attackPoints == 4) {
                     this.projectile.x = this.positionX + 180;
                     this.projectile.y = this.positionY - 90;
                     this.projectile.state = 6;
                     this.projectile.limitY = this.positionY;
                 }
             } else if (this.variant == 3) {
-                if (this.state == 1 || this.state == 2) {
+                if (this.attackPoints == 1 || this.attackPoints == 2) {
                     this.projectile.x = this.positionX + 180;
                     this.projectile.y = this.positionY - 18;
                     this.projectile.state = 5;
-                } else if (this.state == 3 || this.state == 4) {
+                } else if (this.attackPoints == 3 || this.attackPoints == 4) {
                     this.projectile.x = this.positionX + 180;
                     this.projectile.y = this.positionY - 25;
                     this.projectile.state = 5;
                 }
             } else if (this.variant == 4) {
-                if (this.state == 1) {
+                if (this.attackPoints == 1) {
                     this.projectile.x = this.positionX;
                     this.projectile.y = this.positionY - 30;
                     this.projectile.dx = 15;
                     this.projectile.state = 4;
                     this.projectile.limitX = this.positionX + 180;
-                } else if (this.state != 2 && this.state != 3) {
-                    if (this.state == 4) {
+                } else if (this.attackPoints != 2 && this.attackPoints != 3) {
+                    if (this.attackPoints == 4) {
                         this.projectile.x = this.positionX + 180;
                         this.projectile.y = this.positionY - 33;
                         this.projectile.state = 5;
@@ -253,62 +253,62 @@ public final class Person {
             // Mirrors the projectile sprite to match the left-facing character.
             this.projectile.transform = Sprite.TRANS_MIRROR;
             if (this.variant == 1) {
-                if (this.state == 1) {
+                if (this.attackPoints == 1) {
                     this.projectile.x = this.positionX;
                     this.projectile.y = this.positionY - 20;
                     this.projectile.dx = -15;
                     this.projectile.state = 4;
                     this.projectile.limitX = this.positionX - 180;
-                } else if (this.state == 2) {
+                } else if (this.attackPoints == 2) {
                     this.projectile.x = this.positionX - 180;
                     this.projectile.y = this.positionY - 18;
                     this.projectile.state = 5;
-                } else if (this.state == 3) {
+                } else if (this.attackPoints == 3) {
                     this.projectile.x = this.positionX - 180;
                     this.projectile.y = this.positionY - 90;
                     this.projectile.state = 6;
                     this.projectile.limitY = this.positionY;
-                } else if (this.state == 4) {
+                } else if (this.attackPoints == 4) {
                     this.projectile.x = this.positionX - 180;
                     this.projectile.y = this.positionY - 40;
                     this.projectile.state = 5;
                 }
             } else if (this.variant == 2) {
-                if (this.state == 1) {
+                if (this.attackPoints == 1) {
                     this.projectile.x = this.positionX;
                     this.projectile.y = this.positionY - 20;
                     this.projectile.dx = -15;
                     this.projectile.state = 4;
                     this.projectile.limitX = this.positionX - 180;
-                } else if (this.state == 2) {
+                } else if (this.attackPoints == 2) {
                     this.projectile.x = this.positionX - 180;
                     this.projectile.y = this.positionY - 18;
                     this.projectile.state = 5;
-                } else if (this.state == 3 || this.state == 4) {
+                } else if (this.attackPoints == 3 || this.attackPoints == 4) {
                     this.projectile.x = this.positionX - 180;
                     this.projectile.y = this.positionY - 90;
                     this.projectile.state = 6;
                     this.projectile.limitY = this.positionY;
                 }
             } else if (this.variant == 3) {
-                if (this.state == 1 || this.state == 2) {
+                if (this.attackPoints == 1 || this.attackPoints == 2) {
                     this.projectile.x = this.positionX - 180;
                     this.projectile.y = this.positionY - 18;
                     this.projectile.state = 5;
-                } else if (this.state == 3 || this.state == 4) {
+                } else if (this.attackPoints == 3 || this.attackPoints == 4) {
                     this.projectile.x = this.positionX - 180;
                     this.projectile.y = this.positionY - 25;
                     this.projectile.state = 5;
                 }
             } else if (this.variant == 4) {
-                if (this.state == 1) {
+                if (this.attackPoints == 1) {
                     this.projectile.x = this.positionX;
                     this.projectile.y = this.positionY - 30;
                     this.projectile.dx = -15;
                     this.projectile.state = 4;
                     this.projectile.limitX = this.positionX - 180;
-                } else if (this.state != 2 && this.state != 3) {
-                    if (this.state == 4) {
+                } else if (this.attackPoints != 2 && this.attackPoints != 3) {
+                    if (this.attackPoints == 4) {
                         this.projectile.x = this.positionX - 180;
                         this.projectile.y = this.positionY - 33;
                         this.projectile.state = 5;
@@ -338,7 +338,7 @@ public final class Person {
     }
 
     private void createProjectile() {
-        this.projectile = new SkillSprite(this.variant, this.state, this.facing);
+        this.projectile = new SkillSprite(this.variant, this.attackPoints, this.facing);
         this.projectile.setPosition(this.positionX, this.positionY);
         this.projectile.state = 1;
     }

@@ -22,7 +22,7 @@ public class Screen {
 	public Screen next			= null;
 
 	
-	private int anchor = 0;
+	private int topHeight = 0;
 
 	
 	public static void openScreen(short ID) {
@@ -69,7 +69,7 @@ public class Screen {
 	 * 40.
 	 */
 	public final void layout(int width, int height, int topHeight) {
-		anchor		= topHeight;
+		this.topHeight	= topHeight;
 		viewWidth	= width;
 		viewHeight	= height;
 		
@@ -94,7 +94,7 @@ public class Screen {
 	public final void relayout() {
 		// Call after the physical screen size changes. It reapplies the last requested size and
 		// band.
-		layout(viewWidth, viewHeight, anchor);
+		layout(viewWidth, viewHeight, topHeight);
 		System.out.println("Game (" + offsetX + ", " + offsetY + ", " + clipWidth + ", " + clipHeight + ") - Full (" + GameEngine.screenWidth + ", " + GameEngine.screenHeight + ")");
 	}
 	

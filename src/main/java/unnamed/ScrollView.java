@@ -20,7 +20,7 @@ public final class ScrollView
     {
         this.image=image;
     }
-    public final void dragTo(int x, int y,int w, int h)
+    public final void setView(int x, int y,int w, int h)
     {
         if(image.getWidth() <= w) 
         {

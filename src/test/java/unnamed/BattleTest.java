@@ -64,9 +64,9 @@ public class BattleTest {
         for (int col = 1; col < Board.colCount; col++) {
             assertEquals(-1, board.cells[19][col].imageIndex);
         }
-        assertEquals(1, game.leftPlayer.state);
+        assertEquals(1, game.leftPlayer.attackPoints);
         assertEquals(75, game.rightPlayer.charge);
-        for (int i = 0; i < 2000 && game.leftPlayer.state != 0; i++) {
+        for (int i = 0; i < 2000 && game.leftPlayer.attackPoints != 0; i++) {
             frames(1);
         }
         assertEquals(70, game.rightPlayer.charge);
@@ -75,7 +75,7 @@ public class BattleTest {
     /** The attacker's hit takes the defender's last charge. */
     private static void knockOut(BattleScene battle, Person attacker, Person defender) {
         defender.charge = 5;
-        attacker.state = 1;
+        attacker.attackPoints = 1;
         for (int i = 0; i < 2000 && !battle.roundEnded; i++) {
             frames(1);
         }
