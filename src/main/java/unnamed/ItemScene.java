@@ -25,7 +25,7 @@ public final class ItemScene extends Screen {
     private Image roundImage = null;
     private Image background = null;
     private int bannerY = 0;
-    private Image scoreImage;
+    private Image overlayImage;
     private int stage = 0; // 0 = nhập tên, 1 = xác nhận lưu, 2 = thông báo kết quả
     private int messageTimer = 100;
     private String message = "";
@@ -53,7 +53,7 @@ public final class ItemScene extends Screen {
 
     /**
      * Loads every resource and builds the menu each time the screen starts. The background must
-     * load before scoreImage, because scoreImage takes its size from it.
+     * load before overlayImage, because overlayImage takes its size from it.
      */
     public final void onInit() {
         this.random = new Random();
@@ -68,7 +68,7 @@ public final class ItemScene extends Screen {
 
             // Solid overlay the same size as the background, drawn at the top centre behind the
             // score texts.
-            this.scoreImage = SolidImageFactory.createSolidImage(this.background.getWidth(), this.background.getHeight(), 0, 126);
+            this.overlayImage = SolidImageFactory.createSolidImage(this.background.getWidth(), this.background.getHeight(), 0, 126);
 
             this.menu = new MenuBar();
             this.menu.configure(-1, -1, true);
@@ -117,7 +117,7 @@ public final class ItemScene extends Screen {
         this.saveIcon = null;
         this.background = null;
         this.roundImage = null;
-        this.scoreImage = null;
+        this.overlayImage = null;
     }
 
     public final void onShow() {
@@ -270,7 +270,7 @@ public final class ItemScene extends Screen {
         // Shows 2*bannerY rows taken from around row 111 of the background, centred on the screen,
         // so the image opens out from the middle. At full size it shows rows 0 to 221.
         graphics.drawRegion(this.background, 0, 111 - this.bannerY, this.background.getWidth(), this.bannerY << 1, 0, GameEngine.screenWidth >> 1, GameEngine.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
-        graphics.drawImage(this.scoreImage, GameEngine.screenWidth >> 1, this.offsetY, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawImage(this.overlayImage, GameEngine.screenWidth >> 1, this.offsetY, Graphics.HCENTER | Graphics.TOP);
         if(this.roundImage != null) {
             graphics.drawImage(this.roundImage, GameEngine.screenWidth >> 1, this.offsetY + 40, Graphics.HCENTER | Graphics.TOP);
         }

@@ -51,14 +51,14 @@ public final class OptionsScene extends Screen {
     private static boolean hasSavedGame() {
         RecordBuffer record = GameEngine.instance.saveRecord;
         if (record.load(false)) {
-            boolean val = record.readBoolean();
+            boolean finished = record.readBoolean();
             byte status = record.status;
             if (status == 0) {
                 System.out.println("Game moi chay lan dau!");
                 return false;
             } else {
-                System.out.println("Game is finish: " + val);
-                if (val) {
+                System.out.println("Game is finish: " + finished);
+                if (finished) {
                     return false;
                 }
             }

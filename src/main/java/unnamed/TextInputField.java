@@ -64,7 +64,7 @@ public final class TextInputField {
     public int y = 0;
     public int textColor = 0;
     public boolean hasFocus = false;
-    public boolean shiftPending = false;
+    public boolean fullKeyboard = false;
     public int inputMode = 0;
     public boolean isNumericOnly = false;
 
@@ -346,10 +346,10 @@ public final class TextInputField {
         // Key -1 with a character waiting in KeyMapper.lastChar marks full-keyboard input, which
         // is inserted directly instead of by multi-tap.
         if (key == -1 && KeyMapper.lastChar != 0) {
-            this.shiftPending = true;
+            this.fullKeyboard = true;
         }
         
-        if (this.shiftPending) {
+        if (this.fullKeyboard) {
             if (KeyMapper.lastChar == '-') {
                 // A second '-' right after one becomes '_' in place of the first. lastKey then
                 // takes a value no key matches, so a third '-' starts over.
